@@ -1,5 +1,6 @@
 package com.tortetec.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -12,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -102,6 +104,14 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
             privacy();
         }
 
+    }
+
+    /**
+     * Asks for what the jobs need: storage for downloads, location to read the Wi-Fi name.
+     */
+    private void requestCodeQRCodePermissions() {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_QRCODE_PERMISSIONS);
     }
 
     private void StartLoopService() {

@@ -1026,7 +1026,7 @@ public class DyMenuActivity extends BaseActivity {
                                                     }
                                                 }
 
-                                                Util.setDeciceIP("192.168.1.254");
+                                                Util.setDeciceIP(Util.default_ip);
                                                 setLoading(false);
                                                 NVTKitModel.resetWifiEventListener();
                                                 runOnUiThread(new Runnable() {
@@ -1133,7 +1133,7 @@ public class DyMenuActivity extends BaseActivity {
 
                                     // The address must be set before devAPPSessionOpen, which
                                     // talks to the device at that address.
-                                    Util.setDeciceIP("192.168.1.254");
+                                    Util.setDeciceIP(Util.default_ip);
                                     NVTKitModel.devAPPSessionOpen();
                                     NVTKitModel.resetWifiEventListener();
                                     runOnUiThread(new Runnable() {

@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import com.maple.innovv.R;
 import com.tortetec.activity.BaseActivity;
-import com.tortetec.activity.IjkPlayActivity;
 import com.tortetec.activity.MainvActivity;
 import com.tortetec.album.AlbumListAdapter;
 import com.tortetec.album.ListItem;
@@ -583,7 +582,7 @@ public class ListActivity extends BaseActivity {
                                                                 // The player opens whether or not GPS data was
                                                                 // found.
                                                                 Intent intent = new Intent(ListActivity.this,
-                                                                        IjkPlayActivity.class);
+                                                                        VideoLivePlay.class);
                                                                 Bundle bundle = new Bundle();
                                                                 bundle.putString("url", newsData.getUrl());
                                                                 bundle.putString("name", newsData.getName());

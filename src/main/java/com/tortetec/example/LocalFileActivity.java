@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.maple.innovv.R;
 import com.tortetec.activity.BaseActivity;
-import com.tortetec.activity.IjkPlayActivity;
 import com.tortetec.album.AlbumListAdapter;
 import com.tortetec.album.ListItem;
 import com.tortetec.cpwb.Logger;
@@ -239,7 +238,7 @@ public class LocalFileActivity extends BaseActivity {
 										} else {
 
 											Intent intent = new Intent(LocalFileActivity.this,
-													IjkPlayActivity.class);
+													VideoLivePlay.class);
 											Bundle bundle = new Bundle();
 											bundle.putString("url",Util.local_movie_path + "/" + newsData.getName());
 											bundle.putString("loc", "locp");

@@ -260,7 +260,7 @@ public class MainActivity extends Activity implements WifiListener {
 		                                                            if (device_ip == null) {
 		                                                                Log.e("MainActivity","timeout!!");
 		                                                                NVTKitModel.setWifiApEnabled(null, false);
-		                                                                Util.setDeciceIP("192.168.1.254");
+		                                                                Util.setDeciceIP(Util.default_ip);
 		                                                                setLoading(false);
 		                                                                runOnUiThread(new Runnable() {
 																					@Override
@@ -573,7 +573,7 @@ public class MainActivity extends Activity implements WifiListener {
 			            }
 			        }
 			        NVTKitModel.setWifiApEnabled(null,false);
-			        Util.setDeciceIP("192.168.1.254");
+			        Util.setDeciceIP(Util.default_ip);
 			        setLoading(false);
 				}
 	        }).start();

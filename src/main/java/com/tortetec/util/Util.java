@@ -49,14 +49,16 @@ public class Util{
 	public static String device_post = "&par=";
 	public static String device_postr = "&str=";
 	/**
-	 * The host is fixed here, so setDeciceIP does not change it, nor movie_url or photo_url.
+	 * The camera's address (host[:port]) is the system property "innovv.camera", read once here;
+	 * without it, 192.168.1.254 (photo_url then on port 8192). The host is fixed here, so
+	 * setDeciceIP does not change it, nor movie_url or photo_url.
 	 */
-	public static String device_http = "http://192.168.1.254";
-	public static String device_ip = "192.168.1.254";
+	public static String device_http = "http://" + System.getProperty("innovv.camera", "192.168.1.254");
+	public static String device_ip = System.getProperty("innovv.camera", "192.168.1.254");
 	
-	public static String default_ip = "192.168.1.254";
-	public static String movie_url = "rtsp://192.168.1.254/xxx.mov";
-	public static String photo_url = "http://192.168.1.254:8192";
+	public static String default_ip = System.getProperty("innovv.camera", "192.168.1.254");
+	public static String movie_url = "rtsp://" + System.getProperty("innovv.camera", "192.168.1.254") + "/xxx.mov";
+	public static String photo_url = "http://" + System.getProperty("innovv.camera", "192.168.1.254:8192");
 	
 	public static String root_path =  Environment.getExternalStorageDirectory().toString();
 	public static String local_thumbnail_path = root_path + "/INNOVV_C5/THUMBNAIL";

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for com.baidu.mapapi.map.BitmapDescriptorFactory (Baidu map SDK). The resource is not
+ * decoded.
+ */
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

@@ -1,0 +1,74 @@
+/*
+ * Stand-in for com.google.android.gms.maps.MapView (Google Maps): an empty FrameLayout that owns
+ * one GoogleMap, returned by getMap(). A tap calls the map's click listener and a long press its
+ * long-click listener, with the point under the touch: Web-Mercator around the camera target,
+ * the world being 256 * 2^zoom pixels wide, the target at the view's centre. performClick() /
+ * performLongClick() without a touch use the camera target itself.
+ */
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public class MapView extends FrameLayout {
+
+    private final GoogleMap map = new GoogleMap();
+    private float touchX = Float.NaN, touchY = Float.NaN;
+
+    public MapView(Context context, GoogleMapOptions options) {
+        super(context);
+        setClickable(true);
+        setLongClickable(true);
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public GoogleMap getMap() {
+        return map;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        touchX = event.getX();
+        touchY = event.getY();
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean performClick() {
+        super.performClick();
+        map.click(pointAtTouch());
+        return true;
+    }
+
+    @Override
+    public boolean performLongClick() {
+        map.longClick(pointAtTouch());
+        return true;
+    }
+
+    private LatLng pointAtTouch() {
+        float x = touchX, y = touchY;
+        touchX = touchY = Float.NaN;
+        CameraPosition camera = map.getCameraPosition();
+        if (Float.isNaN(x)) {
+            return camera.target;
+        }
+        double world = 256 * Math.pow(2, camera.zoom);
+        double sin = Math.sin(Math.toRadians(camera.target.latitude));
+        double px = (camera.target.longitude + 180) / 360 * world + x - getWidth() / 2.0;
+        double py = (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * world + y - getHeight() / 2.0;
+        double lng = ((px / world * 360) % 360 + 360) % 360 - 180;
+        double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * py / world))));
+        return new LatLng(lat, lng);
+    }
+}
