@@ -92,10 +92,10 @@ public class Camera {
     private String passphrase = "12345678";
     private String mac = "02:11:22:33:44:55";
 
-    private Camera(File folder) throws IOException {
+    private Camera(File folder, int port) throws IOException {
         this.folder = folder.getCanonicalFile();
         resetSettings();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         address = "127.0.0.1:" + server.getAddress().getPort();
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
@@ -119,9 +119,13 @@ public class Camera {
         server.start();
     }
 
-    /** Starts a camera whose card is folder, and points the app at it (system property innovv.camera). */
+    /**
+     * Starts a camera whose card is folder, at the loopback port that the system property
+     * innovv.camera names, or else at a free port, which it then sets in the property for the app.
+     */
     public static Camera start(File folder) throws IOException {
-        Camera camera = new Camera(folder);
+        String given = System.getProperty(PROPERTY);
+        Camera camera = new Camera(folder, given == null ? 0 : Integer.parseInt(given.substring(given.indexOf(':') + 1)));
         System.setProperty(PROPERTY, camera.address);
         return camera;
     }

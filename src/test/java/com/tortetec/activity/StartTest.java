@@ -19,7 +19,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
     @Test
     public void logoCountsDownToSplash() {
         ActivityController<LogoActivity> logo = Robolectric.buildActivity(LogoActivity.class).setup();
