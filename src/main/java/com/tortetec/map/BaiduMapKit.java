@@ -255,8 +255,8 @@ public class BaiduMapKit {
 
 		int[] zoom = {50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 25000, 50000, 100000, 200000, 500000, 1000000, 2000000};
 
-		LatLng p1 = new LatLng(lon1, lat1);
-		LatLng p2 = new LatLng(lon2, lat2);
+		LatLng p1 = new LatLng(lat1, lon1);
+		LatLng p2 = new LatLng(lat2, lon2);
         float a[] = new float[3];
         android.location.Location.distanceBetween(p1.latitude, p1.longitude, p2.latitude, p2.longitude, a);
         Float b = a[0];
