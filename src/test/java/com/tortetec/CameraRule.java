@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.tortetec.util.SocketHBModel;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -19,7 +21,7 @@ import camera.Camera;
 
 /**
  * Starts the stand-in camera for each test, with a fresh empty card folder, at the address the
- * build gives the app (-Dinnovv.camera), and stops it after the test.
+ * build gives the app (-Dinnovv.camera), and stops it and the app's event link after the test.
  */
 public class CameraRule extends ExternalResource {
     public Camera camera;
@@ -34,6 +36,7 @@ public class CameraRule extends ExternalResource {
     @Override
     protected void after() {
         camera.stop();
+        SocketHBModel.stopSocketHB();
     }
 
     /** The phone's Wi-Fi reports ssid, and the system broadcasts the connectivity change. */
