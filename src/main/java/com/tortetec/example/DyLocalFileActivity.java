@@ -206,7 +206,7 @@ public class DyLocalFileActivity extends BaseActivity {
                     getFile(path, Data);
                     return false;
                 } else {
-                    if (path.isFile() && name.endsWith("mp4") || name.contains("MP4")) {
+                    if (path.isFile() && (name.endsWith("mp4") || name.contains("MP4") || name.contains("JPG"))) {
                         ListItem newsData = new ListItem();
                         newsData.setUrl("");
                         newsData.setName(path.getName());
@@ -269,7 +269,7 @@ public class DyLocalFileActivity extends BaseActivity {
                                 // The action is chosen from the file name: names containing "JPG"
                                 // are treated as images and everything else as video. Image shares
                                 // build the URI from local_photo_path. Video shares go through
-                                // Share2 with a file URI built from local_movie_path.
+                                // Share2 with a file URI built from local_movie_dypath.
                                 if (Util.isContainExactWord(newsData.getName(), "JPG")) {
                                     Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("image/*");
@@ -277,7 +277,7 @@ public class DyLocalFileActivity extends BaseActivity {
                                     startActivity(Intent.createChooser(share, Util.getString(R.string.Share_image)));
                                     mDialog.Dismiss();
                                 } else {
-                                    String pt = Util.local_movie_path + "/" + newsData.getName();
+                                    String pt = Util.local_movie_dypath + "/" + newsData.getName();
                                     File temp = new File(pt);
                                     new Share2.Builder(DyLocalFileActivity.this)
                                             .setContentType("video/*")
@@ -427,7 +427,7 @@ public class DyLocalFileActivity extends BaseActivity {
                         } else {
                             Intent intent = new Intent(DyLocalFileActivity.this, MapVideoActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putString("url", Util.local_movie_path + "/" + newsData.getName());
+                            bundle.putString("url", Util.local_movie_dypath + "/" + newsData.getName());
                             bundle.putString("name", newsData.getName());
                             intent.putExtras(bundle);
                             startActivity(intent);
