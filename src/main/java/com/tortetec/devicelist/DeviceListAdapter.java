@@ -123,8 +123,7 @@ public class DeviceListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
             DeviceInfo newsItem = listData.get(position);
-        // The thumbnail file is the SSID plus ".jpg". The name and the connect label are set only
-        // when that file exists, so a recycled row without one keeps its previous text.
+        // The thumbnail file is the SSID plus ".jpg"; it only sets the tile's background.
         File f = new File(Util.local_device_thumbnail_path+"/"+newsItem.SSID+".jpg");
         if (f.exists()){
             Bitmap myBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
@@ -145,6 +144,7 @@ public class DeviceListAdapter extends BaseAdapter {
                 BitmapDrawable ob = new BitmapDrawable(myBitmap);
                 holder.background.setBackgroundDrawable(ob);
             }
+        }
             holder.ssidView.setText(newsItem.SSID);
             if (newsItem.SSID!=null&&SSID!=null){
                 // The connected SSID carries surrounding quotes, so the item's SSID is quoted
@@ -156,7 +156,6 @@ public class DeviceListAdapter extends BaseAdapter {
                 }
             }
 
-        }
         //返回試圖
         return convertView;
     }

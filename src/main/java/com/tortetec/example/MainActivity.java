@@ -195,6 +195,7 @@ public class MainActivity extends Activity implements WifiListener {
 														// so nothing is sent.
 														String ack_heartbeat = NVTKitModel.devHeartBeat();
 		                                                if (ack_heartbeat == null) {
+		                                                	setLoading(false);
 		                                                	runOnUiThread(new Runnable() {
 																@Override
 																public void run() {
@@ -322,6 +323,7 @@ public class MainActivity extends Activity implements WifiListener {
 																e.printStackTrace();
 															}
 										                    Intent intent = new Intent(MainActivity.this, VideoActivity.class);
+										                    intent.putExtra("Living", "Video");
 	                                                        startActivity(intent);
 	                                            }
 	                                        });
