@@ -106,6 +106,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 		setContentView(R.layout.activity_video);
 
 		psDialog = new ProgressDialog(this);
+		mErorrDialog = new MyProgressDialog(this);
 		videoLayout = (FrameLayout) findViewById(R.id.video_surface_frame);
 
 
@@ -201,7 +202,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 
 					// mode must be set before checkDeviceStatus. The status parse uses it to
 					// decide which keys apply (2002 and 3042 only in mode 1, 1002 only in mode 0).
-					mode = 1;
+					mode = "Photo".equals(mLiving) ? 0 : 1;
 
 					/*
 					 * Important, checkDeviceStatus function check all devices
@@ -1683,11 +1684,6 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 				Toast.makeText(VideoActivity.this,"WIFIAPP_RET_CMD_SOCKET_TIMEOUT", 0).show();
 				
 				psDialog = new ProgressDialog(VideoActivity.this);
-				// The dialog window is only shown while the activity is not finishing. The message
-				// and button are still set up either way.
-				if (!isFinishing()) {
-					psDialog.show();
-				}
 				psDialog.setMessage("WIFIAPP_RET_CMD_SOCKET_TIMEOUT!!! Close APP");
 
 				psDialog.setCancelable(false);
@@ -1699,13 +1695,15 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 								finish();
 							}
 						});
+				// The dialog window is only shown while the activity is not finishing, after its
+				// message and button are set up (a button set on a shown dialog does not appear).
+				if (!isFinishing()) {
+					psDialog.show();
+				}
 			} else if (info.equals(String.valueOf(-1002))) {
 				Toast.makeText(VideoActivity.this,"WIFIAPP_RET_CMD_CONNECT_TIMEOUT", 0).show();
 				
 				psDialog = new ProgressDialog(VideoActivity.this);
-				if (!isFinishing()) {
-					psDialog.show();
-				}
 				psDialog.setMessage("WIFIAPP_RET_CMD_CONNECT_TIMEOUT!!! Close APP");
 
 				psDialog.setCancelable(false);
@@ -1717,6 +1715,9 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 								finish();
 							}
 						});
+				if (!isFinishing()) {
+					psDialog.show();
+				}
 			
 
 			} else if (info.equals(String.valueOf(8))) {
