@@ -349,7 +349,7 @@ public class Camera {
                 return value(cmd, "FW_20240101_V100");
             case LIVE_VIEW_FMT:
                 return list(leaf("MovieLiveViewLink", "rtsp://" + address + "/xxx.mov")
-                        + leaf("PhotoLiveViewLink", "http://" + address + "/liveview"));
+                        + leaf("PhotoLiveViewLink", "http://" + address));
             case TAKE_PHOTO:
                 if (!card.equals("1")) {
                     return function(cmd, -1, "");

@@ -1738,6 +1738,12 @@ public class DyMenuActivity extends BaseActivity {
 
 
                                 break;
+                            case "5032":
+                                // TV format (NVTKitModel.CMD_TV_FORMAT, the key setTVFormat sets)
+                                tvFormat = Integer.valueOf(val);
+
+
+                                break;
                             case "1002":
 
  /**

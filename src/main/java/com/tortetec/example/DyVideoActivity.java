@@ -1759,7 +1759,7 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
                 Logger.i("record", "setRecordUI:" + isRecording);
                 if (!isRecording) {
 
-                    image_record.setVisibility(View.VISIBLE);
+                    image_record.setVisibility(View.INVISIBLE);
                     button_record.setImageResource(R.mipmap.shutter_rec_start);
                     hidePanel = true;
                     mTimer.stop();
@@ -2177,7 +2177,7 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
     /**
      * Each one-second tick flips image_record between visible and invisible while recording is on
      * and allowed, which makes it blink. Once recording stops, the icon keeps its last state until
-     * setRecordUI shows it again.
+     * setRecordUI hides it.
      */
     public class MyTimerTask extends TimerTask {
         boolean isOn = true;
