@@ -133,9 +133,9 @@ public class NVTKitModel {
     // true after a heartbeat that the camera answered with Status 0.
     public static boolean isHeartbeat;
 
-    // Bound by every construction; the handler may be null.
-    static Context mContext;
-    static volatile Handler mHandler;
+    // Bound by every construction; it may be null. The phone's Wi-Fi is reached through the
+    // application's context, so the activity passed in is not kept.
+    private static volatile Handler mHandler;
     private static volatile Handler wifiEventHandler;
 
     // Set by each answered heartbeat: 0 = Status 0 (or no heartbeat answered yet), 2 = the camera
@@ -146,7 +146,6 @@ public class NVTKitModel {
     private static int network_cache = 500;
 
     public NVTKitModel(Context context, Handler handler) {
-        mContext = context;
         mHandler = handler;
         startEventLink();
     }
@@ -574,8 +573,7 @@ public class NVTKitModel {
     /* ---------------- the phone's Wi-Fi hotspot (hidden WifiManager APIs, by reflection) ---------------- */
 
     private static WifiManager wifiManager() {
-        Context context = mContext != null ? mContext : KTApplication.getContext();
-        return (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return (WifiManager) KTApplication.getContext().getSystemService(Context.WIFI_SERVICE);
     }
 
     /** The hotspot state; DISABLED when it cannot be read or is not one of the states. */
@@ -692,9 +690,10 @@ public class NVTKitModel {
         return Util.get_post(value);
     }
 
+    /** A null value (e.g. a hotspot password the phone does not give out) is sent empty. */
     private static String str(String value) {
         try {
-            return Util.get_postr(URLEncoder.encode(value, "UTF-8"));
+            return Util.get_postr(value == null ? "" : URLEncoder.encode(value, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
