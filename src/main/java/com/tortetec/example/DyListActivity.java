@@ -100,6 +100,8 @@ public class DyListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dy_list);
+        // The photo and GPS folders must exist before anything is saved.
+        Util.checkLocalFolder();
         ImageView mReturn_back = (ImageView) findViewById(R.id.return_back);
         mFile_title = (TextView) findViewById(R.id.file_title);
         mText_movie = (TextView) findViewById(R.id.text_movie);
@@ -436,6 +438,16 @@ public class DyListActivity extends BaseActivity {
                                         @Override
                                         public void onClick(View v) {
                                             switch (v.getId()) {
+                                                case R.id.msg_text:   //查看
+                                                    Intent intent = new Intent(DyListActivity.this, GalleryActivity.class);
+                                                    Bundle bundle = new Bundle();
+                                                    bundle.putString("name", newsData.getName());
+                                                    bundle.putString("url", newsData.getUrl());
+                                                    bundle.putInt("position", position);
+                                                    intent.putExtras(bundle);
+                                                    startActivity(intent);
+                                                    mDialog.dismiss();
+                                                    break;
                                                 case R.id.msg_text1:   //下载到APP
 
                                                     if (Util.isContainExactWord(newsData.getName(), "JPG")) {
@@ -517,7 +529,7 @@ public class DyListActivity extends BaseActivity {
                                         }
                                     });
                                     mDialog.show();
-                                    mDialog.setGone();
+                                    mDialog.setSharemsg(R.string.View);
                                     mDialog.msg(R.string.Download, R.string.Cancel, R.string.Delete);
                                     Window dialogWindow = mDialog.getWindow();
                                     dialogWindow.setGravity(Gravity.CENTER);
@@ -873,21 +885,21 @@ public class DyListActivity extends BaseActivity {
                 // The running total starts at the bytes already on disk, so a resumed download
                 // does not restart the percentage from zero.
                 total += fileThatExists.length();
+                // The whole file's length, taken before the loop because the local file grows
+                // with every write below.
+                long whole = lenghtOfFile + total;
                 int count;
                 int progress = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // total is a long, so total * 100 is computed in long and cannot overflow int
-                    // on large videos. The divisor is the reported length plus the local file's
-                    // length at that moment. Because each chunk is written to the same file, that
-                    // length grows while the loop runs.
-                    publishProgress("" + (int) ((total * 100) / (lenghtOfFile + fileThatExists.length())));
+                    // on large videos.
+                    publishProgress("" + (int) ((total * 100) / whole));
                     output.write(data, 0, count);
-                    // progress only rises here. It is used just for logging, and the logged value
-                    // is doubled, the same as in onProgressUpdate.
-                    if (progress < (int) ((total * 100) / (lenghtOfFile + fileThatExists.length()))) {
-                        progress = (int) ((total * 100) / (lenghtOfFile + fileThatExists.length()));
-                        Log.e("progress", progress * 2 + "");
+                    // progress only rises here. It is used just for logging.
+                    if (progress < (int) ((total * 100) / whole)) {
+                        progress = (int) ((total * 100) / whole);
+                        Log.e("progress", progress + "");
                     }
                 }
                 // flushing output
@@ -907,9 +919,7 @@ public class DyListActivity extends BaseActivity {
 
         @Override
         protected void onProgressUpdate(String... progress) {
-            // The dialog receives twice the percentage, so 50 % arrives as 100 and a finished
-            // download as 200.
-            mProgressDialog.Progress(Integer.parseInt(progress[0]) * 2);
+            mProgressDialog.Progress(Integer.parseInt(progress[0]));
         }
 
         @Override

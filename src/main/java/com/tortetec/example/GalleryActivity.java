@@ -44,8 +44,10 @@ public class GalleryActivity extends BaseActivity {
 
 	            @Override
 	            public void onClick(View v) {
-                    // The "isPhoto" extra is sent to either target. Only loc "locp" picks
-                    // LocalFileActivity; any other value, including none, goes to ListActivity.
+                    // Loc "locp" (a local list, which finished itself) starts LocalFileActivity
+                    // again with the "isPhoto" extra. Any other value, including none, comes from
+                    // a camera list (ListActivity or DyListActivity), which is still open under
+                    // this screen and shows its photo list again on resume.
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putString("isPhoto", "isPhoto");
@@ -55,8 +57,6 @@ public class GalleryActivity extends BaseActivity {
                         startActivity(intent);
                         finish();
                     }else {
-                        intent.setClass( GalleryActivity.this,ListActivity.class);
-                        startActivity(intent);
                         finish();
                     }
                 }

@@ -95,6 +95,8 @@ public class ListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_list);
+            // The download, GPS and thumbnail folders must exist before anything is saved.
+            Util.checkLocalFolder();
             Bundle bundle = getIntent().getExtras();
             if(bundle!=null)
             {
@@ -375,6 +377,17 @@ public class ListActivity extends BaseActivity {
                                                 @Override
                                                 public void onClick(View v) {
                                                     switch (v.getId()) {
+                                                        case R.id.msg_text:
+                                                            Intent intent = new Intent(ListActivity.this,
+                                                                    GalleryActivity.class);
+                                                            Bundle bundle = new Bundle();
+                                                            bundle.putString("name", newsData.getName());
+                                                            bundle.putString("url", newsData.getUrl());
+                                                            bundle.putInt("position", position);
+                                                            intent.putExtras(bundle);
+                                                            startActivity(intent);
+                                                            mDialog.dismiss();
+                                                            break;
                                                         case R.id.msg_text1:
                                                             if (Util.isContainExactWord(newsData.getName(), "JPG")) {
                                                                 downloadTask = new DownloadFileFromURL();
@@ -454,7 +467,7 @@ public class ListActivity extends BaseActivity {
                                                 }
                                             });
                                     mDialog.show();
-                                    mDialog.setGone();
+                                    mDialog.setSharemsg(R.string.View);
                                     mDialog.msg(R.string.Download, R.string.Cancel, R.string.Delete);
                                     Window dialogWindow = mDialog.getWindow();
                                     dialogWindow.setGravity(Gravity.CENTER);
@@ -467,7 +480,8 @@ public class ListActivity extends BaseActivity {
                                                         // Button ids act differently in the two dialogs.
                                                         // Here msg_text opens the delete prompt, msg_text1
                                                         // plays and msg_text3 downloads. In the photo dialog
-                                                        // msg_text1 downloads and msg_text3 deletes.
+                                                        // msg_text views, msg_text1 downloads and msg_text3
+                                                        // deletes.
                                                         case R.id.msg_text:
                                                             mEdDialog = new SettingDialog(ListActivity.this,
                                                                     new SettingDialog.MyListener() {
@@ -876,6 +890,9 @@ public class ListActivity extends BaseActivity {
                 // whole file and not just this reply. With 4096 bytes on disk, a 12288-byte reply
                 // and a first read of 1024, the first value is 5120 * 100 / 16384 = 31.
                 total += fileThatExists.length();
+                // The whole file's length, taken before the loop because the local file grows
+                // with every write below.
+                long whole = lenghtOfFile + total;
                 int progress = 0;
                 int count;
                 while ((count = input.read(data)) != -1) {
@@ -883,14 +900,14 @@ public class ListActivity extends BaseActivity {
 
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / (lenghtOfFile + fileThatExists.length())));
+                    publishProgress("" + (int) ((total * 100) / whole));
 
                     // writing data to file
                     output.write(data, 0, count);
                     // The progress value only ever rises, so the log line is written once per
                     // whole percent rather than on every 1024-byte read.
-                    if (progress < (int) ((total * 100) / (lenghtOfFile + fileThatExists.length()))) {
-                        progress = (int) ((total * 100) / (lenghtOfFile + fileThatExists.length()));
+                    if (progress < (int) ((total * 100) / whole)) {
+                        progress = (int) ((total * 100) / whole);
                         Log.e("progress",progress+"");
                     }
 
@@ -915,7 +932,7 @@ public class ListActivity extends BaseActivity {
         @Override
         protected void onProgressUpdate(String... progress) {
             // setting progress percentage
-            mProgressDialog.Progress(Integer.parseInt(progress[0]) * 2);
+            mProgressDialog.Progress(Integer.parseInt(progress[0]));
         }
 
         /**
