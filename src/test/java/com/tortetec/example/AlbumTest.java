@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.maple.innovv.R;
 import com.tortetec.CameraRule;
 import com.tortetec.activity.InWifiActivity;
-import com.tortetec.activity.MainvActivity;
 import com.tortetec.nvtkit.NVTKitModel;
 
 import org.junit.After;
@@ -25,19 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 public class AlbumTest {
     @Rule public CameraRule rule = new CameraRule();
 
-    /** The album as the user reaches it: home on ssid (its receiver reads it), then Photo. */
-    private AlbumActivity album(String ssid) throws InterruptedException {
+    /** The album as Android starts it (no extras), the phone's Wi-Fi on ssid. */
+    private AlbumActivity album(String ssid) {
         NVTKitModel.isRecAble = true;
-        rule.camera.setRecording(true);
         CameraRule.joinWifi(ssid);
-        MainvActivity home = Robolectric.buildActivity(MainvActivity.class).setup().get();
-        for (int i = 0; i < 50 && ssid.startsWith("INNOVV") && !rule.camera.received().contains("5013"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Intent open = tap(home, R.id.main_potot);
-        shadowOf(home).clearNextStartedActivities();
-        return Robolectric.buildActivity(AlbumActivity.class, open).setup().get();
+        return Robolectric.buildActivity(AlbumActivity.class).setup().get();
     }
 
     private static Intent tap(Activity screen, int entry) {
@@ -55,7 +45,7 @@ public class AlbumTest {
     }
 
     @Test
-    public void innovvOpensCameraListsAndLocalFiles() throws Exception {
+    public void innovvOpensCameraListsAndLocalFiles() {
         AlbumActivity album = album("INNOVV_C5_1234");
         assertOpens(LocalFileActivity.class, tap(album, R.id.layout_local));
         Intent remote = tap(album, R.id.layout_remote);
@@ -69,14 +59,14 @@ public class AlbumTest {
     }
 
     @Test
-    public void dyOpensDyLists() throws Exception {
+    public void dyOpensDyLists() {
         AlbumActivity album = album("DY16_ABCD");
         assertOpens(DyListActivity.class, tap(album, R.id.layout_remote));
         assertOpens(DyLocalFileActivity.class, tap(album, R.id.layout_local));
     }
 
     @Test
-    public void offCameraAsksToJoinItsWifi() throws Exception {
+    public void offCameraAsksToJoinItsWifi() {
         AlbumActivity album = album("HomeNet");
         assertOpens(LocalFileActivity.class, tap(album, R.id.layout_local));
         Intent help = tap(album, R.id.layout_remote);
@@ -87,7 +77,7 @@ public class AlbumTest {
     }
 
     @Test
-    public void noCameraCardShowsToast() throws Exception {
+    public void noCameraCardShowsToast() {
         AlbumActivity album = album("DY16_ABCD");
         NVTKitModel.isRecAble = false;
         assertNull(tap(album, R.id.layout_remote));
