@@ -8,7 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.tortetec.nvtkit.NVTKitModel;
 import com.tortetec.util.SocketHBModel;
+import com.tortetec.util.Util;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +23,7 @@ import camera.Camera;
 
 /**
  * Starts the stand-in camera for each test, with a fresh empty card folder, at the address the
- * build gives the app (-Dinnovv.camera), and stops it and the app's event link after the test.
+ * build gives the app (-Dinnovv.camera), and stops it, the app's event link and its listener after the test.
  */
 public class CameraRule extends ExternalResource {
     public Camera camera;
@@ -29,6 +31,8 @@ public class CameraRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // The phone's storage: Util read its path once, from the first test's Robolectric folder.
+        new File(Util.root_path).mkdirs();
         card = Files.createTempDirectory("card").toFile();
         camera = Camera.start(card);
     }
@@ -37,6 +41,7 @@ public class CameraRule extends ExternalResource {
     protected void after() {
         camera.stop();
         SocketHBModel.stopSocketHB();
+        NVTKitModel.removeWifiEventListener();
     }
 
     /** The phone's Wi-Fi reports ssid, and the system broadcasts the connectivity change. */

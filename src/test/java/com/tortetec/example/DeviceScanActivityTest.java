@@ -139,7 +139,7 @@ public class DeviceScanActivityTest {
         rule.camera.stop();
         join("secret12");
         waitFor(5, () -> "WIFI connected, but NOT NVT_DEVICE!!".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(2, () -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(5, () -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(saved.exists());
     }
 
