@@ -104,13 +104,14 @@ public class DeviceScanActivityTest {
         return list.getAdapter().getView(i, null, list).findViewById(id);
     }
 
-    /** Picks the camera's network, types the password, and the phone joins it. */
-    private void join(String password) {
+    /** Picks the camera's network, types the password, and the phone joins it; answers the loading dialog. */
+    private AlertDialog join(String password) {
         shadowOf(list).performItemClick(1);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Device = " + CAM + ", Enter Password", shadowOf(ask).getTitle().toString());
         ((EditText) shadowOf(ask).getView()).setText(password);
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(Looper.getMainLooper()).idle();
         WifiConfiguration conf = shadowOf(wm).getWifiConfiguration(shadowOf(wm).getLastEnabledNetwork().first);
         assertEquals("\"" + CAM + "\"", conf.SSID);
@@ -120,6 +121,7 @@ public class DeviceScanActivityTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        return loading;
     }
 
     @Test
@@ -137,9 +139,8 @@ public class DeviceScanActivityTest {
     @Test
     public void joinedNetworkWithoutCameraIsNotSaved() throws Exception {
         rule.camera.stop();
-        join("secret12");
-        waitFor(5, () -> "WIFI connected, but NOT NVT_DEVICE!!".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(5, () -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog loading = join("secret12");
+        waitFor(5, () -> ShadowToast.showedToast("WIFI connected, but NOT NVT_DEVICE!!") && !loading.isShowing());
         assertFalse(saved.exists());
     }
 
@@ -149,10 +150,10 @@ public class DeviceScanActivityTest {
         WpsWifiManager.answered = true;
         CameraRule.joinWifi(CAM);
         controller.get().findViewById(R.id.button_wps).performClick();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        waitFor(5, () -> "WPS OK!!".equals(ShadowToast.getTextOfLatestToast()));
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(loading.isShowing());
+        waitFor(5, () -> ShadowToast.showedToast("WPS OK!!") && !loading.isShowing());
         assertEquals("12345678qwerqwerPSK", new String(Files.readAllBytes(saved.toPath())));
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -161,10 +162,10 @@ public class DeviceScanActivityTest {
         WpsWifiManager.answered = false;
         WpsWifiManager.cancelled = false;
         controller.get().findViewById(R.id.button_wps).performClick();
-        waitFor(5, () -> "WPS onStarted".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        waitFor(35, () -> "WPS Timeout!!".equals(ShadowToast.getTextOfLatestToast()));
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(5, () -> ShadowToast.showedToast("WPS onStarted"));
+        assertTrue(loading.isShowing());
+        waitFor(35, () -> ShadowToast.showedToast("WPS Timeout!!") && !loading.isShowing());
         assertTrue(WpsWifiManager.cancelled);
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }
