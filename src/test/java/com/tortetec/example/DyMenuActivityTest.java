@@ -3,6 +3,7 @@ package com.tortetec.example;
 import static com.tortetec.example.DyVideoActivityTest.shown;
 import static com.tortetec.example.DyVideoActivityTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,10 @@ public class DyMenuActivityTest {
         save(R.id.layout_system);
         until(() -> rule.camera.received().contains("5037"));
         assertTrue(rule.camera.received().contains("5037"));
+        // 5 s after the rename the screen asks the user to join the renamed camera again.
+        until(() -> shown(R.id.prog_title, R.string.ssid_Changed) != null);
+        until(() -> shown(R.id.prog_title, R.string.ssid_Changed) != null);
+        assertNotNull(shown(R.id.prog_title, R.string.ssid_Changed));
     }
 
     @Test
