@@ -63,10 +63,6 @@ public class IVLCVout {
         }
     }
 
-    public boolean areViewsAttached() {
-        return mAttached;
-    }
-
     public void setWindowSize(int width, int height) {
         mWidth = width;
         mHeight = height;
@@ -76,9 +72,5 @@ public class IVLCVout {
         if (!mCallbacks.contains(callback)) {
             mCallbacks.add(callback);
         }
-    }
-
-    public void removeCallback(Callback callback) {
-        mCallbacks.remove(callback);
     }
 }

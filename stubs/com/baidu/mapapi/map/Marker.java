@@ -26,8 +26,4 @@ public class Marker extends Overlay {
     public void setRotate(float rotate) {
         this.rotate = rotate;
     }
-
-    public float getRotate() {
-        return rotate;
-    }
 }

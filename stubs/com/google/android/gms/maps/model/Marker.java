@@ -30,10 +30,6 @@ public class Marker {
         this.rotation = rotation;
     }
 
-    public float getRotation() {
-        return rotation;
-    }
-
     public void remove() {
         overlays.remove(this);
     }
