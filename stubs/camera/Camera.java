@@ -190,10 +190,6 @@ public class Camera {
         battery = code;
     }
 
-    public synchronized void setCapability(int bits) {
-        capability = bits;
-    }
-
     public synchronized void setRecording(boolean on) {
         recording = on;
     }

@@ -9,10 +9,8 @@ import android.widget.EditText;
  * without spaces. Anything else typed or pasted is taken out again.
  */
 public class PasswordTextWatcher implements TextWatcher {
-    private final EditText editText;
-
+    /** The watched field edits itself through afterTextChanged's Editable. */
     public PasswordTextWatcher(EditText editText) {
-        this.editText = editText;
     }
 
     @Override
