@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.baidu.mapapi.SDKInitializer (Baidu map SDK). The real SDK is not served here
- * and is native (see BUILD.md). initialize only marks the SDK ready; nothing else is set up.
+ * and is native. initialize only marks the SDK ready; nothing else is set up.
  */
 package com.baidu.mapapi;
 

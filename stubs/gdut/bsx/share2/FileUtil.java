@@ -1,6 +1,6 @@
 /*
  * Stand-in for gdut.bsx.share2.FileUtil (the Share2 library), which is not served from any
- * registry here (see BUILD.md). Only getFileUri, which the app calls.
+ * registry here. Only getFileUri, which the app calls.
  */
 package gdut.bsx.share2;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for gdut.bsx.share2.Share2 (the Share2 library), which is not served from any registry
- * here (see BUILD.md). Only what the app calls: a Builder with content type, file Uri and title,
+ * here. Only what the app calls: a Builder with content type, file Uri and title,
  * and shareBySystem, which opens the system share chooser. The library's R class comes from aapt
  * (--extra-packages gdut.bsx.share2).
  */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for org.videolan.libvlc.IVLCVout (VideoLAN's libvlc-all, the old package path the app
  * imports). The real library cannot run here: its native libraries don't load and LibVLC calls
- * System.exit(1) (see BUILD.md). A video player is a renderer, so nothing is drawn: the surface,
+ * System.exit(1). A video player is a renderer, so nothing is drawn: the surface,
  * the view, the window size and the attached state are kept as plain state. In libvlc this is an
  * interface implemented by AWindow; here one class does both.
  */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for org.videolan.libvlc.LibVLC (VideoLAN's libvlc-all). The real library carries only
  * Android native libraries: new LibVLC(...) cannot load them here and calls System.exit(1), which
- * kills the Robolectric JVM (see BUILD.md). This stand-in holds no native instance; MediaPlayer
+ * kills the Robolectric JVM. This stand-in holds no native instance; MediaPlayer
  * does the playing.
  */
 package org.videolan.libvlc;

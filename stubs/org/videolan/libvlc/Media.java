@@ -1,6 +1,6 @@
 /*
  * Stand-in for org.videolan.libvlc.Media (VideoLAN's libvlc-all). The real library cannot run
- * here: its native libraries don't load and LibVLC calls System.exit(1) (see BUILD.md). This one
+ * here: its native libraries don't load and LibVLC calls System.exit(1). This one
  * only keeps the location and the length in ms. The length of a local MP4/MOV file is read from
  * its 'moov'/'mvhd' box; a stream (rtsp, http) or an unreadable file has length 0 (unknown).
  */

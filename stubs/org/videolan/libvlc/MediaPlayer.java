@@ -1,6 +1,6 @@
 /*
  * Stand-in for org.videolan.libvlc.MediaPlayer (VideoLAN's libvlc-all). The real library cannot
- * run here: its native libraries don't load and LibVLC calls System.exit(1) (see BUILD.md). A
+ * run here: its native libraries don't load and LibVLC calls System.exit(1). A
  * video player is a renderer, so this is a plain player that keeps real state and draws nothing:
  * the media, playing / paused / stopped, and a time that advances with
  * SystemClock.uptimeMillis() while playing (so Robolectric's paused clock drives it). Events go

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.baidu.mapapi.map.BaiduMap (Baidu map SDK). The real SDK is not served here and
- * is native (see BUILD.md). Nothing is drawn; the map keeps its overlays (markers, polylines) and
+ * is native. Nothing is drawn; the map keeps its overlays (markers, polylines) and
  * its status (camera target and zoom). setMapStatus applies at once and clamps the zoom to the
  * min / max levels (4 to 21 until setMaxAndMinZoomLevel changes them), then calls the status
  * change listener. The starting status is target (0, 0) at zoom 12. Taps on the MapView reach

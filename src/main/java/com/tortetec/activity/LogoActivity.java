@@ -112,6 +112,7 @@ public class LogoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(mRunnable);
 	}
 
 }

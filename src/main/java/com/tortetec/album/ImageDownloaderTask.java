@@ -32,7 +32,7 @@ public class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
         String url = params[0];
         String name = params[1];
         if (!Util.isContainExactWord(name, "JPG")) {
-            url = url + Util.get_cus() + Util.get_cmd("4001");
+            url = url + "?custom=1" + Util.get_cmd("4001");
         }
         File file = new File(Util.local_thumbnail_path + "/" + name);
         file.getParentFile().mkdirs();

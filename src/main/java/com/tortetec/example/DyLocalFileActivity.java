@@ -273,7 +273,7 @@ public class DyLocalFileActivity extends BaseActivity {
                                 if (Util.isContainExactWord(newsData.getName(), "JPG")) {
                                     Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("image/*");
-                                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(Util.local_photo_path + "/" + newsData.getName()));
+                                    share.putExtra(Intent.EXTRA_STREAM, FileUtil.getFileUri(DyLocalFileActivity.this, "image/*", new File(Util.local_photo_path + "/" + newsData.getName())));
                                     startActivity(Intent.createChooser(share, Util.getString(R.string.Share_image)));
                                     mDialog.Dismiss();
                                 } else {

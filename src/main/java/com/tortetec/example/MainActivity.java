@@ -366,11 +366,11 @@ public class MainActivity extends Activity implements WifiListener {
 	             
 	                        WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
 	                        List<WifiConfiguration> list = mWifiManager.getConfiguredNetworks();
-	                        // Removes every saved network whose SSID equals the one the phone is
-	                        // connected to now; both sides are in quoted form.
+	                        // Removes every saved network whose SSID equals the deleted
+	                        // device's, in the quoted form the saved networks use.
 	                        if(wifiInfo.getSSID()!=null && list!=null) {
 		                        for( WifiConfiguration i : list ) {
-		                        if(i.SSID != null && i.SSID.equals(wifiInfo.getSSID())) {
+		                        if(i.SSID != null && i.SSID.equals("\"" + newsData.SSID + "\"")) {
 		                              mWifiManager.removeNetwork(i.networkId);
 
 		                              mWifiManager.saveConfiguration();

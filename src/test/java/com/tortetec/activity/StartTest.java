@@ -42,6 +42,12 @@ public class StartTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertOpens(MainvActivity.class, splash);
+        // Back on the countdown leaves no tick behind.
+        ActivityController<LogoActivity> back = Robolectric.buildActivity(LogoActivity.class).setup();
+        back.get().onBackPressed();
+        back.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(back.get()).getNextStartedActivity());
     }
 
     @Test

@@ -87,9 +87,12 @@ public class DyLocalFileActivityTest {
     }
 
     @Test
-    public void photoListedAndViewed() throws Exception {
-        put(Util.local_photo_path, "2020_0101_000001.JPG", 10, 1000000);
+    public void photoListedSharedAndViewed() throws Exception {
+        File f = put(Util.local_photo_path, "2020_0101_000001.JPG", 10, 1000000);
         open(true);
+        tap(0, R.id.msg_text);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(f), send.getParcelableExtra(Intent.EXTRA_STREAM));
         tap(0, R.id.msg_text1);
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());

@@ -92,6 +92,7 @@ public class ListActivityTest {
         ListView view = open(null);
         assertEquals(2, view.getAdapter().getCount());
         assertEquals(R_, name(view, 0));
+        waitFor(() -> rule.camera.received().contains("4001 /MOVIE/" + R_) && new File(Util.local_thumbnail_path, R_).length() > 0);
         ((TabLayout) list.findViewById(R.id.tab_layout)).getTabAt(1).select();
         assertEquals(1, view.getAdapter().getCount());
         shadowOf(view).performItemClick(0);

@@ -147,13 +147,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deleteRemovesFileAndRow() {
+    public void deleteRemovesFileRowAndSavedNetwork() {
+        CameraRule.joinWifi("HomeNet");
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        for (String ssid : new String[] {"\"HomeNet\"", "\"" + CAM + "\""}) {
+            WifiConfiguration net = new WifiConfiguration();
+            net.SSID = ssid;
+            wm.addNetwork(net);
+        }
         start();
         shadowOf(list).performItemClick(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(saved.exists());
         assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, wm.getConfiguredNetworks().size());
+        assertEquals("\"HomeNet\"", wm.getConfiguredNetworks().get(0).SSID);
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.android.gms.maps.GoogleMap (Google Maps). The served play-services-maps
- * cannot be used here (see BUILD.md). Nothing is drawn; the map keeps its overlays (markers,
+ * cannot be used here. Nothing is drawn; the map keeps its overlays (markers,
  * polylines) and its camera (target and zoom). moveCamera and animateCamera both apply at once,
  * with no zoom limit of their own, then call the camera change listener. The camera starts at
  * target (0, 0), zoom 2. Taps on the MapView reach the click listeners through click / longClick.
