@@ -114,7 +114,7 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
                 Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_QRCODE_PERMISSIONS);
     }
 
-    private void StartLoopService() {
+    private synchronized void StartLoopService() {
         // The null check stops a second start from stacking tasks. onPause nulls the timer because
         // a cancelled Timer throws IllegalStateException if scheduled again, so a later call must
         // build a new one.
@@ -154,10 +154,10 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onPause() {
+    protected synchronized void onPause() {
         super.onPause();
         // The timer and task are cleared together so StartLoopService can schedule afresh after
-        // the activity resumes.
+        // the activity resumes. StartLoopService runs on a worker, so both hold the lock.
         if (mTimer!=null) {
             mTimer.cancel();
             mTimer=null;
@@ -169,7 +169,7 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onDestroy() {
+    protected synchronized void onDestroy() {
         super.onDestroy();
         // The tag is cleared before unregistering so that both fields read as not registered
         // afterwards.
@@ -187,8 +187,10 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
         // The progress dialog is dismissed so it does not outlive the activity. The dismiss is
         // posted to the UI thread like every setLoading call.
         setLoading(false);
+        // The static handler outlives this instance and the next one binds it again, so only its
+        // pending messages are dropped.
         if (eventHandler != null) {
-            eventHandler = null;
+            eventHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -325,8 +327,11 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Every listed code except "1" disables recording. A code not listed
-                            // leaves isRecAble unchanged.
+                            // Every listed code except "1" disables recording. A code not listed,
+                            // or no reply, leaves isRecAble unchanged.
+                            if (result3 == null) {
+                                return;
+                            }
                             switch (result3) {
                                 case "0":
                                     isRecAble = false;
@@ -639,8 +644,8 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * The format request and space query block, so they run on a worker. A null result shows the
-     * error toast and closes the loading dialog.
+     * The format request and space query block, so they run on a worker. A null or failed result
+     * shows the error toast and closes the loading dialog.
      */
     public void formatSD() {
         setLoading(true);
@@ -650,7 +655,7 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
                 String result = NVTKitModel.devFormatStorage("1");
 
                 Logger.i("mSetting_result", "------------------" + result);
-                if (result == null) {
+                if (result == null || !result.equals("success")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -671,9 +676,10 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
                         Logger.i("mSetting_result", "------------------" + result4);
                         // The value is treated as a byte count and divided by 1024 for each unit.
                         // 536870912 gives 0.5 GB and 512 MB, so it shows "512 MB". 1536 shows "1.5
-                        // KB", and 512 shows "0.5 KB". parseDouble throws NumberFormatException on
-                        // non-numeric text and NullPointerException on null.
-                        Double space = Double.parseDouble(result4);
+                        // KB", and 512 shows "0.5 KB". A null or non-numeric reply leaves the shown
+                        // space as it was.
+                        boolean known = result4 != null && result4.matches("\\d+(\\.\\d+)?");
+                        Double space = known ? Double.parseDouble(result4) : 0;
                         Double space_in_kb = (double) (space / 1024);
                         Double space_in_mb = (double) (space_in_kb / 1024);
                         Double space_in_gb = (double) (space_in_mb / 1024);
@@ -697,7 +703,9 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mTextView_card_info_space.setText(s);
+                                if (known) {
+                                    mTextView_card_info_space.setText(s);
+                                }
                                 Toast toast = Toast.makeText(MainvActivity.this, R.string.sd_success, Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();

@@ -129,7 +129,7 @@ public class Video_Adpater extends RecyclerView.Adapter<Video_Adpater.BannerView
                 }
             }
             // For images, the play icon is hidden and the picture is taken from the URL, or else
-            // from Fpath.
+            // from Fpath. Other rows show it again, since a recycled row may come from an image.
             if (newsItem.getUrl() != null && newsItem.getUrl().contains("JPG")){
                 holder.mIv_play.setVisibility(View.GONE);
                 if (newsItem.getUrl() != null) {
@@ -139,6 +139,8 @@ public class Video_Adpater extends RecyclerView.Adapter<Video_Adpater.BannerView
             }else if (newsItem.getFpath().contains("JPG")){
                 holder.mIv_play.setVisibility(View.GONE);
                 Glide.with(mContext).load(newsItem.getFpath()).into(holder.mImageview);
+            }else {
+                holder.mIv_play.setVisibility(View.VISIBLE);
             }
         }
         if (isvisibility) {

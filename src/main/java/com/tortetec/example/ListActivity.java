@@ -52,6 +52,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -542,10 +543,26 @@ public class ListActivity extends BaseActivity {
                                                                 startActivity(intent);
                                                             } else {
                                                                 File gps_dir = new File(Util.gps_list_path + "/" + newsData.getName());
+                                                                // The player opens whether or not GPS data was
+                                                                // found.
+                                                                final Runnable play = new Runnable() {
+                                                                    @Override
+                                                                    public void run() {
+                                                                        Intent intent = new Intent(ListActivity.this,
+                                                                                VideoLivePlay.class);
+                                                                        Bundle bundle = new Bundle();
+                                                                        bundle.putString("url", newsData.getUrl());
+                                                                        bundle.putString("name", newsData.getName());
+                                                                        bundle.putString("stream", "stream");
+                                                                        intent.putExtras(bundle);
+                                                                        startActivity(intent);
+                                                                    }
+                                                                };
                                                                 // A GPS file already saved under the video's name is
                                                                 // reused, and the device is not asked again.
                                                                 if (gps_dir.exists()) {
                                                                     Log.e(TAG, "GPSFile exist, passing.");
+                                                                    play.run();
                                                                 } else {
                                                                     final Thread t = new Thread(new Runnable() {
                                                                         @Override
@@ -581,28 +598,14 @@ public class ListActivity extends BaseActivity {
                                                                                         break;
                                                                                 }
                                                                             }
+                                                                            // The player starts once the GPS file is written
+                                                                            // or the fetch has ended, without the UI thread
+                                                                            // waiting on the device.
+                                                                            runOnUiThread(play);
                                                                         }
                                                                     });
                                                                     t.start();
-                                                                    try {
-                                                                        // The UI thread waits for the GPS fetch, so the file
-                                                                        // is written or the fetch has ended before the
-                                                                        // player starts below.
-                                                                        t.join();
-                                                                    } catch (InterruptedException e) {
-                                                                        e.printStackTrace();
-                                                                    }
                                                                 }
-                                                                // The player opens whether or not GPS data was
-                                                                // found.
-                                                                Intent intent = new Intent(ListActivity.this,
-                                                                        VideoLivePlay.class);
-                                                                Bundle bundle = new Bundle();
-                                                                bundle.putString("url", newsData.getUrl());
-                                                                bundle.putString("name", newsData.getName());
-                                                                bundle.putString("stream", "stream");
-                                                                intent.putExtras(bundle);
-                                                                startActivity(intent);
                                                             }
                                                             mDialog.dismiss();
                                                             break;
@@ -878,6 +881,18 @@ public class ListActivity extends BaseActivity {
                 connection.setRequestProperty("Range", "bytes=" + fileThatExists.length() + "-");
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 connection.connect();
+                int code = ((HttpURLConnection) connection).getResponseCode();
+                // A server that ignores the Range header answers 200 with the whole file, which
+                // then replaces the partial copy instead of following it.
+                if (code == HttpURLConnection.HTTP_OK) {
+                    output.close();
+                    output = new FileOutputStream(path);
+                }
+                // 416: nothing lies past the local copy's length, so it is already whole.
+                if (code == 416) {
+                    output.close();
+                    return path;
+                }
                 // For a Range request this is the length of the remaining part only, which is why
                 // the existing size is added back when the percentage is worked out.
                 int lenghtOfFile = connection.getContentLength();
@@ -917,9 +932,10 @@ public class ListActivity extends BaseActivity {
                 // closing streams
                 output.close();
                 input.close();
+                return path;
             } catch (Exception e) {
-                // Every failure ends here, and doInBackground returns null either way. So
-                // onPostExecute runs on the failure path too, showing the toast and dismissing the
+                // Every failure ends here, and doInBackground returns null. So onPostExecute
+                // runs on the failure path too, showing the failure toast and dismissing the
                 // dialog. Only cancel() leads to onCancelled instead.
                 Log.e("Error: ", e.getMessage());
             }
@@ -941,7 +957,8 @@ public class ListActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String file_url) {
 
-            Toast.makeText(ListActivity.this,R.string.downloaded, Toast.LENGTH_LONG).show();
+            // file_url is the saved file's path, or null when the download failed.
+            Toast.makeText(ListActivity.this,file_url != null ? R.string.downloaded : R.string.download_failed, Toast.LENGTH_LONG).show();
            // Dismisses through the managed-dialog id, matching the showDialog call in
            // onPreExecute.
            dismissDialog(progress_bar_type);

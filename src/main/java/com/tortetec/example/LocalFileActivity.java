@@ -83,6 +83,7 @@ public class LocalFileActivity extends BaseActivity {
 			public void onClick(View arg0) {
 
 				isPhoto = true;
+				getIntent().putExtra("isPhoto", "isPhoto");
 				initAllList(isPhoto);
 
 				
@@ -99,6 +100,7 @@ public class LocalFileActivity extends BaseActivity {
 			public void onClick(View arg0) {
 
 				isPhoto = false;
+				getIntent().removeExtra("isPhoto");
 				initAllList(isPhoto);
 
 			}
@@ -112,7 +114,8 @@ public class LocalFileActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Any non-null "isPhoto" extra selects the photo list whatever its value; a missing extra
-		// or no extras at all shows videos. The list is rebuilt from disk on every resume.
+		// or no extras at all shows videos. The list is rebuilt from disk on every resume. The tab
+		// buttons set or remove the extra, so a resume keeps the tab the user chose.
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			String Photo = bundle.getString("isPhoto");

@@ -430,6 +430,10 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 
 
 		NVTKitModel.videoStop();
+		// Each resume schedules a new blink timer, so this one ends here.
+		if (blinkTimer != null) {
+			blinkTimer.cancel();
+		}
 	}
 
 	/**
@@ -439,6 +443,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 	protected void onDestroy() {
 		super.onDestroy();
 		setLoading(false);
+		releaseWakeLock();
 		
 		if(mNetReceiver != null)
 	     {
@@ -484,7 +489,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 		
 		// Runs on a worker thread, because every NVTKitModel query is a network call. All view
 		// changes are posted with runOnUiThread. Returns false on no heartbeat, or on a null card,
-		// battery, size list, status, record time or photo count reply. Returns true otherwise,
+		// disk space, battery, size list, status, record time or photo count reply. Returns true otherwise,
 		// including after the init state 2 or 3 dialogs.
 		String ack_heartbeat = NVTKitModel.devHeartBeat();
 		if (ack_heartbeat == null) {
@@ -601,9 +606,13 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 						NVTKitModel.isRecAble = true;
 
 						String avail_space_in_byte = NVTKitModel.qryDiskSpace() ;
+						if (avail_space_in_byte == null) {
+							Log.e(TAG, "disk space no response");
+							return false;
+						}
 
 						// The byte count must be a numeric string: Double.parseDouble throws on
-						// null or on text.
+						// text.
 						Double avail_space_in_KB = Double
 								.valueOf(Double.parseDouble(avail_space_in_byte)
 										/ (1024));
@@ -1459,6 +1468,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 						}
 					}
 				}
+				break;
 
 			// Also receives surface resize requests and passes them on to the stream.
 			case "reSize":

@@ -119,6 +119,17 @@ public class MainvTest {
     }
 
     @Test
+    public void relaunchedHomeStillHandlesCameraEvents() throws Exception {
+        rule.camera.setRecording(true);
+        Robolectric.buildActivity(MainvActivity.class).setup().destroy();
+        home("INNOVV_C5_1234");
+        assertTrue(await(80, () -> rule.camera.received().contains("5013")));
+        assertTrue(rule.camera.waitForEventLink(5000));
+        rule.camera.sendEvent("4&1");
+        assertTrue(await(50, () -> rule.camera.received().contains("5005")));
+    }
+
+    @Test
     public void innovvButtonsOpenCameraScreens() throws Exception {
         rule.camera.setRecording(true);
         MainvActivity home = home("INNOVV_C5_1234");

@@ -18,15 +18,26 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdapterTest {
-    private View bind(String name, String fpath) {
+    private static ListItem item(String name, String fpath) {
         ListItem item = new ListItem();
         item.setName(name);
         item.setFpath(fpath);
         item.setSize("1000000");
-        Video_Adpater adapter = new Video_Adpater(RuntimeEnvironment.getApplication(), Arrays.asList(item));
+        return item;
+    }
+
+    /** Binds each item in turn to one row, as a recycled row is while scrolling. */
+    private View bind(ListItem... items) {
+        Video_Adpater adapter = new Video_Adpater(RuntimeEnvironment.getApplication(), Arrays.asList(items));
         Video_Adpater.BannerViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
-        adapter.onBindViewHolder(holder, 0);
+        for (int i = 0; i < items.length; i++) {
+            adapter.onBindViewHolder(holder, i);
+        }
         return holder.itemView;
+    }
+
+    private View bind(String name, String fpath) {
+        return bind(item(name, fpath));
     }
 
     @Test
@@ -41,5 +52,11 @@ public class VideoAdapterTest {
     public void photoRowHidesPlayIcon() {
         View row = bind("2017_0819_035957_002.JPG", "A:\\PHOTO\\2017_0819_035957_002.JPG");
         assertEquals(View.GONE, row.findViewById(R.id.iv_play).getVisibility());
+    }
+
+    @Test
+    public void photoRowRecycledForVideoShowsPlayIcon() {
+        View row = bind(item("A.JPG", "A:\\PHOTO\\A.JPG"), item("B.MOV", "A:\\MOVIE\\B.MOV"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_play).getVisibility());
     }
 }

@@ -97,6 +97,7 @@ public class ListActivityTest {
         assertEquals(1, view.getAdapter().getCount());
         shadowOf(view).performItemClick(0);
         press(R.id.msg_text1);
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(VideoLivePlay.class.getName(), play.getComponent().getClassName());
         assertEquals("http://" + rule.camera.address() + "/MOVIE/" + F, play.getStringExtra("url"));
@@ -127,6 +128,32 @@ public class ListActivityTest {
         Intent gallery = shadowOf(list).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals("http://" + rule.camera.address() + "/PHOTO/" + card.getName(), gallery.getStringExtra("url"));
+    }
+
+    @Test
+    public void slowGpsFetchKeepsScreenFreeThenPlays() throws Exception {
+        put(rule, "MOVIE/" + F, 4000, 1);
+        ListView view = open(null);
+        shadowOf(view).performItemClick(0);
+        synchronized (rule.camera) { // the camera answers nothing meanwhile
+            press(R.id.msg_text1);
+            assertNull(shadowOf(list).getNextStartedActivity());
+        }
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(VideoLivePlay.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadWithoutCameraReportsFailure() throws Exception {
+        put(rule, "PHOTO/2017_0819_040257_005F.JPG", 5000, 1);
+        ListView view = open(null);
+        list.findViewById(R.id.ll_photo).performClick();
+        waitFor(() -> view.getAdapter().getCount() == 1);
+        rule.camera.stop();
+        shadowOf(view).performItemClick(0);
+        press(R.id.msg_text1);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(Util.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.tortetec.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 /** Job 7: INNOVV live view and recording (VideoActivity, Living=Video), and its events. */
@@ -147,6 +151,20 @@ public class VideoActivityTest {
         assertEquals(View.VISIBLE, d.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(until(a::isFinishing));
+    }
+
+    @Test
+    public void pauseStopsBlinkTimerAndDestroyReleasesWakeLock() throws Exception {
+        CameraRule.joinWifi("INNOVV_C5_TEST");
+        ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("Living", "Video")).setup();
+        VideoActivity a = c.get();
+        assertTrue(until(() -> a.blinkTimer != null));
+        c.pause();
+        assertThrows(IllegalStateException.class, () -> a.blinkTimer.schedule(new TimerTask() {
+            public void run() {}
+        }, 60000));
+        c.stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
