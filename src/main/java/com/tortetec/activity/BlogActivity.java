@@ -113,7 +113,7 @@ public class BlogActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mWeb_view.resumeTimers();
+		mWeb_view.pauseTimers();
 		mWeb_view.onPause();
 	}
 

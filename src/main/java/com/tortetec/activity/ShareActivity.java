@@ -115,7 +115,7 @@ public class ShareActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mWeb_view.resumeTimers();
+		mWeb_view.pauseTimers();
 		mWeb_view.onPause();
 	}
 

@@ -119,7 +119,7 @@ public class ShopActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mWeb_view.resumeTimers();
+		mWeb_view.pauseTimers();
 		mWeb_view.onPause();
 	}
 

@@ -128,7 +128,7 @@ public class WebActvity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mWeb_view.resumeTimers();
+		mWeb_view.pauseTimers();
 		mWeb_view.onPause();
 	}
 

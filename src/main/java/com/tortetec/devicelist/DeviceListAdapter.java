@@ -123,7 +123,9 @@ public class DeviceListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
             DeviceInfo newsItem = listData.get(position);
-        // The thumbnail file is the SSID plus ".jpg"; it only sets the tile's background.
+        // The thumbnail file is the SSID plus ".jpg"; it only sets the tile's background, which
+        // is otherwise the plain one, also on a recycled row.
+        holder.background.setBackgroundResource(R.drawable.app_device_item_bg);
         File f = new File(Util.local_device_thumbnail_path+"/"+newsItem.SSID+".jpg");
         if (f.exists()){
             Bitmap myBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());

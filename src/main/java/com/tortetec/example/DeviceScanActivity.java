@@ -54,7 +54,7 @@ public class DeviceScanActivity extends Activity implements WifiListener {
     DeviceScanAdapter mCustomListAdapter;
     private ProgressDialog pausedialog;
     private boolean isLoading = false;
-    boolean isScan = false, isReg = false;
+    boolean isScan = false, isReg = false, isConnReg = false;
     String device = null, device_ssid = null, device_pwd = null, device_cap = null;
     int size = 0;
     ArrayList<DeviceInfo> deviceInfo_list = new ArrayList<>();
@@ -95,6 +95,7 @@ public class DeviceScanActivity extends Activity implements WifiListener {
 
                 Log.e("mConnectionReceiver", "" + wifiInfo.getSSID());
                 unregisterReceiver(mConnectionReceiver);
+                isConnReg = false;
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -188,6 +189,7 @@ public class DeviceScanActivity extends Activity implements WifiListener {
             @Override
             public void onClick(View arg0) {
                 registerReceiver(mWifiScanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                isReg = true;
                 mWifiManager.startScan();
             }
         });
@@ -276,6 +278,18 @@ public class DeviceScanActivity extends Activity implements WifiListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A join still waiting for its network ends with the screen.
+        if (isConnReg) {
+            unregisterReceiver(mConnectionReceiver);
+        }
+        if (isLoading) {
+            pausedialog.dismiss();
+        }
+    }
+
     private void wifiScan() {
         registerReceiver(mWifiScanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         isReg = true;
@@ -356,10 +370,16 @@ public class DeviceScanActivity extends Activity implements WifiListener {
                             IntentFilter intentFilter = new IntentFilter();
                             intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
                             registerReceiver(mConnectionReceiver, intentFilter);
+                            isConnReg = true;
                             int netId = mWifiManager.addNetwork(conf);
                             // Passing true disables the other configured networks, so the device
-                            // attempts this one.
-                            mWifiManager.enableNetwork(netId, true);
+                            // attempts this one. A refused network (-1) brings no state change.
+                            if (netId == -1 || !mWifiManager.enableNetwork(netId, true)) {
+                                unregisterReceiver(mConnectionReceiver);
+                                isConnReg = false;
+                                setLoading(false);
+                                Toast.makeText(DeviceScanActivity.this, "WIFI connection fail", Toast.LENGTH_LONG).show();
+                            }
 
                         }
                     });
@@ -473,6 +493,7 @@ public class DeviceScanActivity extends Activity implements WifiListener {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -536,22 +557,11 @@ public class DeviceScanActivity extends Activity implements WifiListener {
                         });
                         NVTKitModel.devAPPSessionClose();
                     }
-                }
-            });
-            t.start();
-            try {
-                // Blocks the thread that delivered the callback until the worker ends (up to about
-                // 46 s). The dialog is therefore hidden only after saving or failure.
-                t.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+                    // The dialog is hidden only after saving or failure (up to about 46 s).
                     setLoading(false);
                 }
             });
+            t.start();
         } else if (msg.equals("WPS onStarted")) {
             //don't set Loading(false)
         } else {

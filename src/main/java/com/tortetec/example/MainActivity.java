@@ -130,7 +130,8 @@ public class MainActivity extends Activity implements WifiListener {
         SocketHBModel.stopSocketHB();
         deviceInfo_list.clear();
         File dirFiles = new File(Util.device_list_path);
-        if (dirFiles == null) {
+        // list() is null when the folder is missing or cannot be read.
+        if (dirFiles.list() == null) {
         } else {
             // Each file in the folder holds one saved device
 
@@ -298,14 +299,9 @@ public class MainActivity extends Activity implements WifiListener {
 		                                                }
 													}
 		                                                });
-										                       // join() holds this click handler until the worker's
-										                       // run() returns.
+										                       // The worker runs off the UI thread, so the progress dialog
+										                       // shows while the device switches.
 										                       t.start();
-										                       try {
-																t.join();
-															} catch (InterruptedException e) {
-																e.printStackTrace();
-															}
 	                                            }
 	                                        });
 	                                        editDialog.setNegativeButton("NO",new DialogInterface.OnClickListener() {
@@ -515,6 +511,7 @@ public class MainActivity extends Activity implements WifiListener {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();

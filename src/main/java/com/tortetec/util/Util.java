@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -138,7 +139,8 @@ public static String getDeciceIP(){
 	}
 	
 	/**
-	 * File.mkdir creates one level only, so INNOVV_C5 has to be made before its subfolders.
+	 * File.mkdir creates one level only, so INNOVV_C5 has to be made before its subfolders;
+	 * INNOVV_DY/MOVIE is made with its parent.
 	 */
 	public static boolean checkLocalFolder(){
 
@@ -177,11 +179,12 @@ public static String getDeciceIP(){
 		}
 		File dy_Folder = new File(Util.root_path+"/INNOVV_DY/MOVIE");
 		if (!dy_Folder.exists()) {
-			dy_Folder.mkdir();  
+			dy_Folder.mkdirs();  
 		}
 
 		File thumbnails = new File(Util.local_thumbnail_paths);
 		if(!thumbnails.exists()){
+			thumbnails.getParentFile().mkdirs();
 			try {
 				thumbnails.createNewFile();
 			} catch (IOException e) {
@@ -261,6 +264,7 @@ public static String getDeciceIP(){
 	   */
 	  public static String getTime(Long i) {
 		    SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+		    format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		    Date d1 = new Date(i);
 		    String t1 = format.format(d1);
 		    Log.e("msg",t1);

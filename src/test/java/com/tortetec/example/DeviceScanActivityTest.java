@@ -47,6 +47,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import camera.Camera;
+
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScanActivityTest {
     @Rule
@@ -154,6 +156,46 @@ public class DeviceScanActivityTest {
         assertTrue(loading.isShowing());
         waitFor(5, () -> ShadowToast.showedToast("WPS OK!!") && !loading.isShowing());
         assertEquals("12345678qwerqwerPSK", new String(Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    @Config(shadows = WpsWifiManager.class)
+    public void wpsWaitsForCameraOffTheMainThread() throws Exception {
+        WpsWifiManager.answered = true;
+        CameraRule.joinWifi(CAM);
+        rule.camera.stop();
+        controller.get().findViewById(R.id.button_wps).performClick();
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        long start = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        assertTrue(loading.isShowing());
+        // The camera answers a moment later, at the same address.
+        rule.camera = Camera.start(rule.card);
+        waitFor(5, () -> ShadowToast.showedToast("WPS OK!!") && !loading.isShowing());
+        assertTrue(saved.exists());
+    }
+
+    @Test
+    public void leftOrRefusedJoinReleasesReceiverAndDialog() throws Exception {
+        Intent change = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        shadowOf(list).performItemClick(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(loading.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).isEmpty());
+        // The phone refuses the network (e.g. a key too short): no state change will come.
+        shadowOf(wm).setAddNetworkFailure();
+        setUp();
+        shadowOf(list).performItemClick(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("WIFI connection fail", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).isEmpty());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.tortetec.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.maple.innovv.R;
 import com.tortetec.CameraRule;
+import com.tortetec.devicelist.DeviceInfo;
 import com.tortetec.util.Util;
 
 import org.junit.After;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -114,10 +120,13 @@ public class MainActivityTest {
         WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiManager.class.getMethod("setWifiApConfiguration", WifiConfiguration.class).invoke(wm, ap);
         start();
-        connect().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog hotspot = connect();
+        long begin = System.currentTimeMillis();
+        hotspot.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> got = rule.camera.received();
-        assertTrue(got.toString(), got.containsAll(List.of("5056=MyPhone", "5057=phonepass", "5055=1", "5054")));
+        // The switch (with its 2 s of pauses) runs off the UI thread.
+        assertTrue(System.currentTimeMillis() - begin < 1000);
+        waitFor(5, () -> rule.camera.received().containsAll(List.of("5056=MyPhone", "5057=phonepass", "5055=1", "5054")));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         // The camera's MAC never shows in the phone's ARP table here: after 30 s the switch fails.
         waitFor(35, () -> "SWITCH FAIL!!".equals(ShadowToast.getTextOfLatestToast()));
@@ -163,6 +172,30 @@ public class MainActivityTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(1, wm.getConfiguredNetworks().size());
         assertEquals("\"HomeNet\"", wm.getConfiguredNetworks().get(0).SSID);
+    }
+
+    @Test
+    public void recycledRowDropsTheOtherDevicesThumbnail() throws Exception {
+        File thumb = new File(Util.local_device_thumbnail_path, CAM + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Files.write(new File(Util.device_list_path, "INNOVV_C5_0003").toPath(), "12345678qwerqwerPSK".getBytes());
+        start();
+        int cam = CAM.equals(((DeviceInfo) list.getAdapter().getItem(0)).SSID) ? 0 : 1;
+        View row = list.getAdapter().getView(cam, null, list);
+        assertTrue(row.findViewById(R.id.item).getBackground() instanceof BitmapDrawable);
+        list.getAdapter().getView(1 - cam, row, list);
+        assertFalse(row.findViewById(R.id.item).getBackground() instanceof BitmapDrawable);
+        thumb.delete();
+    }
+
+    @Test
+    public void noStorageListsNothingAndMakesTheDyFolder() {
+        Util.deleteDir(Util.root_path);
+        start();
+        assertNull(list.getAdapter());
+        assertTrue(new File(Util.local_movie_dypath).isDirectory());
     }
 
     @Test

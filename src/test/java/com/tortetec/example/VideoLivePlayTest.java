@@ -27,6 +27,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoLivePlayTest {
@@ -95,6 +96,20 @@ public class VideoLivePlayTest {
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(landscape);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, box.getLayoutParams().height);
+    }
+
+    @Test
+    public void timesReadTheSameInAHalfHourZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            VideoLivePlay a = start(mp4(Util.local_video_path, "a.MP4", 10));
+            idle(3000);
+            assertEquals("00:03", text(a, R.id.run_time));
+            assertEquals("00:10", text(a, R.id.end_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
