@@ -26,6 +26,9 @@ public class Media {
         mLength = readLength(new File(path));
     }
 
+    public void release() {
+    }
+
     /** Duration of an ISO-BMFF file in ms from moov/mvhd (version 0 or 1), or 0 if not found. */
     static long readLength(File file) {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {

@@ -407,11 +407,11 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
         //update the play buttons to the current playing state
         if(mMediaPlayer!=null){
             if(mMediaPlayer.isPlaying()){
-                button_play.setImageResource(R.drawable.control_playing);
-                button_play_90f.setImageResource(R.drawable.control_playing_90f);
-            }else{
                 button_play.setImageResource(R.drawable.control_pause);
                 button_play_90f.setImageResource(R.drawable.control_pause_90f);
+            }else{
+                button_play.setImageResource(R.drawable.control_playing);
+                button_play_90f.setImageResource(R.drawable.control_playing_90f);
             }
         }
     }
@@ -473,19 +473,20 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
                     if (isGpsExist) {
                         if (tmp != null) {
                             // The track is indexed by whole playback seconds: second N of the
-                            // video uses point N of tmp. A video longer than the track asks for
-                            // points past its end.
-                            NvtMapKit.moveMarker(marker, tmp.get(current));
+                            // video uses point N of tmp. A video longer than the track stays on
+                            // its last point.
+                            int point = Math.min(current, tmp.size() - 1);
+                            NvtMapKit.moveMarker(marker, tmp.get(point));
                             if (isFollow) {
-                                NvtMapKit.setCameraToCoordinate(tmp.get(current).lat, tmp.get(current).lng, 0F);
+                                NvtMapKit.setCameraToCoordinate(tmp.get(point).lat, tmp.get(point).lng, 0F);
                             }
                             // At second 0 there is no previous point, so the heading comes from
                             // points 0 and 1. After that it runs from the previous second's point
                             // to the current one. Second 0 therefore needs at least two points.
-                            if (current == 0)
+                            if (point == 0)
                                 NvtMapKit.rotateMarker(marker, tmp.get(0), tmp.get(1));
-                            else if (current > 0) {
-                                NvtMapKit.rotateMarker(marker, tmp.get(current - 1), tmp.get(current));
+                            else if (point > 0) {
+                                NvtMapKit.rotateMarker(marker, tmp.get(point - 1), tmp.get(point));
                             }
                         }
                     }
@@ -510,6 +511,7 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
             mMediaPlayer.reset();
             mMediaPlayer.setSurface(mSurface);
             mMediaPlayer.setDataSource(videoFile);
+            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // prepareAsync returns at once and its callbacks come later through the main looper.
             // This is why the listeners set just below are already in place when onPrepared or
             // onCompletion runs.
@@ -518,7 +520,6 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
             mMediaPlayer.setOnCompletionListener(mCompletionListener);
             mMediaPlayer.setOnBufferingUpdateListener(mBufferingUpdateListener);
             mMediaPlayer.setScreenOnWhilePlaying(true);
-            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         } catch (Exception e) {
             Log.w(TAG, "Media load failed");

@@ -116,9 +116,9 @@ public class PlaybackVlcActivity extends BaseActivity implements View.OnLayoutCh
         NVTKitModel.videoPlayForFile(videoPath,mContext,videoLayout,videoHandler,mSurface, this);
         videoLength = (long) NVTKitModel.videoQryLenth();
         if(NVTKitModel.videoQryisPlaying()){
-            button_play.setBackgroundResource(R.drawable.control_playing);
-        }else{
             button_play.setBackgroundResource(R.drawable.control_pause);
+        }else{
+            button_play.setBackgroundResource(R.drawable.control_playing);
         }
     }
 

@@ -58,7 +58,7 @@ public class VideoLivePlay extends BaseActivity implements TextureView.SurfaceTe
     private boolean isresume = false;
     private LibVLC mLibVLC;
     private IVLCVout mVlcVout;
-    private static MediaPlayer mediaPlayer;
+    private MediaPlayer mediaPlayer;
     private Media media;
 
 
@@ -126,8 +126,8 @@ public class VideoLivePlay extends BaseActivity implements TextureView.SurfaceTe
     }
 
     /**
-     * The player is stopped and released before the LibVLC instance it was built from. Both fields
-     * are nulled, so the null checks in onPause and onResume skip them afterwards.
+     * The player and the media are released before the LibVLC instance they were built from. The
+     * fields are nulled, so the null checks in onPause and onResume skip them afterwards.
      */
     @Override
     protected void onDestroy() {
@@ -136,6 +136,10 @@ public class VideoLivePlay extends BaseActivity implements TextureView.SurfaceTe
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (media != null) {
+            media.release();
+            media = null;
         }
         if (mLibVLC != null) {
             mLibVLC.release();
@@ -319,11 +323,13 @@ public class VideoLivePlay extends BaseActivity implements TextureView.SurfaceTe
     }
 
     /**
-     * Returning false tells the TextureView not to release the SurfaceTexture itself.
+     * The views are detached from the surface, and returning true lets the TextureView release the
+     * SurfaceTexture itself.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        mVlcVout.detachViews();
+        return true;
     }
 
     @Override

@@ -122,7 +122,8 @@ public class BaiduMapKit {
     public static Object addMarker(double lat, double lng,  String title, int img_resource_id) {
 		// Input is WGS84 and is converted to BD09 before placing. The 0.5/0.5 anchor centres the
 		// icon on the point. The Marker is returned as Object; pass it back to removeMarker,
-		// moveMarker or rotateMarker, which cast it to Marker.
+		// moveMarker or rotateMarker, which cast it to Marker. The marker added last is the one
+		// moveCar moves.
 		LatLng pos = null;
         Marker ret = null;
 
@@ -146,6 +147,7 @@ public class BaiduMapKit {
 		}
 
 		ret = (Marker) (Object) mBaiduMap.addOverlay(mo);
+		baidu_mMoveMarker = ret;
 
 		return ret;
 	}
@@ -195,7 +197,7 @@ public class BaiduMapKit {
 		// Invalid points are overwritten in place with the first valid point, so the caller's list
 		// keeps one entry per time index. If no point is valid, nothing is replaced and the bounds
 		// keep their start values.
-		double min_lat = 99999, min_lng = 99999, max_lat = 0, max_lng = 0;
+		double min_lat = 99999, min_lng = 99999, max_lat = -99999, max_lng = -99999;
 		boolean is_find_valid_gps = false;
 		NVTKitGPS first_valid_gps = null;
 
@@ -231,6 +233,7 @@ public class BaiduMapKit {
 			}
 		}
 
+        baidu_polylines = nvt_polylines.toBaiduLatLng();
         PolylineOptions polyline = new PolylineOptions().points(nvt_polylines.toBaiduLatLng()).width(width).color(color);
         baidu_mPolyline = (Polyline) (Object) mBaiduMap.addOverlay(polyline);
 
@@ -322,22 +325,21 @@ public class BaiduMapKit {
 				builder.target(b_endPoint);
 				mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 			}
-        } else if (cur == 0) {
-			// Only the heading is updated here; the marker is not moved. Needs at least two
-			// points.
+        } else if (cur == 0 && baidu_polylines.size() > 1) {
+			// Only the heading is updated here; the marker is not moved.
 			b_startPoint = baidu_polylines.get(0);
 			b_endPoint = baidu_polylines.get(1);
 			route_angle = (float) baidu_getAngle(b_startPoint, b_endPoint);
 			mOnMapStatusChangeListener.onMapStatusChange(mBaiduMap.getMapStatus());
-		} else if (cur == baidu_polylines.size()) {
-			b_startPoint = baidu_polylines.get(baidu_polylines.size() - 1);
-			b_endPoint = baidu_polylines.get(baidu_polylines.size());
+		} else if (cur == baidu_polylines.size() && cur > 1) {
+			b_startPoint = baidu_polylines.get(baidu_polylines.size() - 2);
+			b_endPoint = baidu_polylines.get(baidu_polylines.size() - 1);
 			route_angle = (float) baidu_getAngle(b_startPoint, b_endPoint);
 			mOnMapStatusChangeListener.onMapStatusChange(mBaiduMap.getMapStatus());
 		} else {
 			if (!baidu_polylines.isEmpty()) {
-				// A negative cur, or one greater than the size, snaps the marker back to the first
-				// point.
+				// A negative cur, one greater than the size, or a track of one point snaps the
+				// marker back to the first point.
 				baidu_mMoveMarker.setPosition(baidu_polylines.get(0));
 			}
 		}
@@ -358,10 +360,14 @@ public class BaiduMapKit {
 	 */
 	public static void releaseMap() {
         // Overlays on the map and mBaiduMap itself are left in place; mlayout is null until init
-        // has run.
+        // has run. The map view is destroyed; init builds a new one.
         if (mlayout != null) {
             mlayout.removeAllViews();
 		}
+        if (baidu_map_view != null) {
+            baidu_map_view.onDestroy();
+            baidu_map_view = null;
+        }
 
         baidu_polylines.clear();
 		baidu_mLocations.clear();
@@ -400,7 +406,8 @@ public class BaiduMapKit {
 
 		float deltAngle = 0;
 
-		if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+		// Moving west (longitude falling) turns the atan result by 180 degrees.
+		if (toPoint.longitude < fromPoint.longitude) {
 			deltAngle = 180;
 		}
 		double radio = Math.atan(slope);
@@ -532,7 +539,7 @@ public class BaiduMapKit {
 	{
 		// Repairs invalid points in place, exactly as addPolylines does. The camera centre is the
 		// midpoint of the unconverted bounds and is given to the map without conversion.
-		double min_lat = 99999, min_lng = 99999, max_lat = 0, max_lng = 0;
+		double min_lat = 99999, min_lng = 99999, max_lat = -99999, max_lng = -99999;
 		boolean is_find_valid_gps = false;
 		NVTKitGPS first_valid_gps = null;
 
@@ -568,6 +575,7 @@ public class BaiduMapKit {
 			}
 		}
 
+        baidu_polylines = ppl_array_list.toBaiduLatLng();
         PolylineOptions polyline = new PolylineOptions().points(ppl_array_list.toBaiduLatLng()).width(5).color(Color.BLUE);
         baidu_mPolyline = (Polyline) (Object) mBaiduMap.addOverlay(polyline);
 

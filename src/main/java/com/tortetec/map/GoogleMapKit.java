@@ -88,7 +88,8 @@ public class GoogleMapKit {
     }
 	/**
 	 * x is the latitude and y the longitude. A resourceId of -1 keeps the default icon, and a null
-	 * title leaves it unset. Returns the Marker as an Object for the backend-neutral caller.
+	 * title leaves it unset. Returns the Marker as an Object for the backend-neutral caller. The
+	 * marker added last is the one moveCar moves.
 	 */
 	public static Object addMarker(double x, double y, String title, int resourceId) {
 		 BitmapDescriptor bitmap = null;
@@ -105,6 +106,7 @@ public class GoogleMapKit {
 	     if(bitmap != null)
 	         markerOptions.icon(bitmap);
 	     Marker marker = google_map.addMarker(markerOptions);
+	     google_mMoveMarker = marker;
          return marker;
 	}
 	
@@ -146,7 +148,7 @@ public class GoogleMapKit {
 	public static Object addPolylines(NvtPolyLines nvtPolyLines, int line_stroke, int line_color) {
 		boolean isValidPointPad = false;
 		double dis_min_lat = 99999, dis_min_lng = 99999;
-		double dis_max_lat = 0, dis_max_lng = 0;
+		double dis_max_lat = -99999, dis_max_lng = -99999;
 		NVTKitGPS tmp_pad = null;
 	    
 		for(int i = 0; i < nvtPolyLines.size(); i++)
@@ -187,6 +189,7 @@ public class GoogleMapKit {
 	        }
 	    }
 		
+	    google_polylines = nvtPolyLines.toGoogleLatLng();
 	    PolylineOptions options = new PolylineOptions().addAll(nvtPolyLines.toGoogleLatLng()).width(line_stroke).color(line_color).geodesic(false);
 	    google_mPolyline = google_map.addPolyline(options);	
 
@@ -240,7 +243,7 @@ public class GoogleMapKit {
 	/**
 	 * For 0 < index < size the marker moves to point index, is rotated along the segment from
 	 * index-1 and, if following, the camera centres there at zoom 16. Index 0 records the first
-	 * segment without moving the marker.
+	 * segment without moving the marker, and index size the last one.
 	 */
 	public static void moveCar(int index) {
 		if(index > 0 && index < google_polylines.size())
@@ -253,19 +256,20 @@ public class GoogleMapKit {
         	if(isFollow)
         	    google_map.moveCamera(CameraUpdateFactory.newLatLngZoom(g_endPoint, 16.0f));
         }
-        else if(index == 0 )
+        else if(index == 0 && google_polylines.size() > 1)
         {
         	g_startPoint = google_polylines.get(0);
         	g_endPoint = google_polylines.get(1);
         }
-        else if(index == google_polylines.size())
+        else if(index == google_polylines.size() && index > 1)
         {
-        	g_startPoint = google_polylines.get(google_polylines.size() - 1);
-        	g_endPoint = google_polylines.get(google_polylines.size());
+        	g_startPoint = google_polylines.get(google_polylines.size() - 2);
+        	g_endPoint = google_polylines.get(google_polylines.size() - 1);
         }
 		else
 		{
-			// Any other index resets the marker to the first point, unless the list is empty.
+			// Any other index, or a track of one point, resets the marker to the first point,
+			// unless the list is empty.
 			if (!google_polylines.isEmpty()) 
 	        {
 				google_mMoveMarker.setPosition(google_polylines.get(0));
@@ -281,10 +285,15 @@ public class GoogleMapKit {
 	}
 	
 	public static void releaseMap() {
-	    // Guards a call made before init. Only the layout and point lists are cleared; the map
-	    // object stays.
+	    // Guards a call made before init. The layout and point lists are cleared and the map view
+	    // is paused and destroyed; init builds a new one.
 	    if(mlayout != null)
 		mlayout.removeAllViews();
+	    if(google_map_view != null) {
+	        google_map_view.onPause();
+	        google_map_view.onDestroy();
+	        google_map_view = null;
+	    }
         google_polylines.clear();
         google_mLocations.clear();
 	}
@@ -320,9 +329,8 @@ public class GoogleMapKit {
 	                }
 	        }
 	        float deltAngle = 0;
-	        // A negative product means the motion points south, so the atan result is turned by
-	        // 180 degrees.
-	        if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+	        // Moving west (longitude falling) turns the atan result by 180 degrees.
+	        if (toPoint.longitude < fromPoint.longitude) {
 	                deltAngle = 180;
 	        }
 	        double radio = Math.atan(slope);
@@ -409,7 +417,7 @@ public class GoogleMapKit {
     public static void setCameraToFitNVTLine(NvtPolyLines nvtPolyLines) {
         boolean isValidPointPad = false;
         double dis_min_lat = 99999, dis_min_lng = 99999;
-        double dis_max_lat = 0, dis_max_lng = 0;
+        double dis_max_lat = -99999, dis_max_lng = -99999;
         NVTKitGPS tmp_pad = null;
         
         for(int i = 0; i < nvtPolyLines.size(); i++)
@@ -450,6 +458,7 @@ public class GoogleMapKit {
             }
         }
         
+        google_polylines = nvtPolyLines.toGoogleLatLng();
         PolylineOptions options = new PolylineOptions().addAll(nvtPolyLines.toGoogleLatLng()).width(5).color(Color.BLUE).geodesic(false);
         google_mPolyline = google_map.addPolyline(options); 
 

@@ -90,12 +90,11 @@ public class NvtPolyLines {
     }
     
     public List<NVTKitGPS> readFromArray(NVTKitGPSFile gps_file){
-         List<NVTKitGPS> list = new ArrayList<NVTKitGPS>();
          // Needs at least one point, since the last one is read back.
          polyline_array_list = gps_file.getGPSDataList();
          // repeat the last point at the end of the track
          polyline_array_list.add(polyline_array_list.get(polyline_array_list.size()-1));
-         return list;
+         return polyline_array_list;
     }
     
     /**

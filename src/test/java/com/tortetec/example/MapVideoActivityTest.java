@@ -39,8 +39,9 @@ import java.util.ArrayList;
 public class MapVideoActivityTest {
     private static final String NAME = "2020_0101_000001.MP4";
     private MapVideoActivity a;
+    private int points = 5;
 
-    /** A 5 s video with a northward track of one point per second (lat 22.000 .. 22.004), or none. */
+    /** A 5 s video with a northward track of one point per second (lat 22.000, 22.001, ..; `points` of them), or none. */
     private void open(boolean withGps) {
         String url = Util.local_movie_path + "/" + NAME;
         File gpsPath = new File(Util.gps_list_path, NAME);
@@ -49,7 +50,7 @@ public class MapVideoActivityTest {
             gpsPath.getParentFile().mkdirs();
             NVTKitGPSFile gps = new NVTKitGPSFile();
             ArrayList<NVTKitGPS> list = new ArrayList<>();
-            for (int i = 0; i < 5; i++) list.add(new NVTKitGPS(true, 22.0 + i * 0.001, 114.0));
+            for (int i = 0; i < points; i++) list.add(new NVTKitGPS(true, 22.0 + i * 0.001, 114.0));
             gps.put("Status", "0");
             gps.put("GPSFMT", "1");
             gps.put("gps_list", list);
@@ -120,6 +121,15 @@ public class MapVideoActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.map_relativeLayout).getVisibility());
         a.findViewById(R.id.return_back).performClick();
         assertEquals(LocalFileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void videoOutlastingTheTrackKeepsTheCarAtItsEnd() {
+        points = 2;
+        open(true);
+        idle(2000);
+        assertEquals("00:04", time());
+        assertEquals(22.001, markerLat(), 1e-9);
     }
 
     @Test

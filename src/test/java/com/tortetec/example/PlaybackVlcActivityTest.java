@@ -45,6 +45,7 @@ public class PlaybackVlcActivityTest {
     public void filePlaysPausesSeeksAndEndResets() throws Exception {
         PlaybackVlcActivity a = start(mp4(Util.local_movie_path, "b.MP4", 10)).get();
         SeekBar bar = a.findViewById(R.id.seekBar_videotime);
+        assertEquals(R.drawable.control_pause, background(a));
         idle(2000);
         assertEquals("00:02", text(a, R.id.textView_time));
         assertEquals("00:10", text(a, R.id.textView_length));

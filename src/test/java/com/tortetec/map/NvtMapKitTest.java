@@ -39,6 +39,13 @@ public class NvtMapKitTest {
         return line;
     }
 
+    /** A northward track 0.001 degree a step, the given number of steps from (lat, lng). */
+    private NvtPolyLines track(double lat, double lng, int steps) {
+        NvtPolyLines line = new NvtPolyLines();
+        for (int i = 0; i <= steps; i++) line.add(new NVTKitGPS(true, lat + i * 0.001, lng));
+        return line;
+    }
+
     @After
     public void release() {
         NvtMapKit.releaseMap();
@@ -69,5 +76,30 @@ public class NvtMapKitTest {
         assertEquals(20f, NvtMapKit.getZoomLevel(), 0);
         frame.getChildAt(0).performClick();
         assertEquals("[tap 25.0,121.5]", taps.toString());
+    }
+
+    @Test
+    public void carMovesAlongTheTrackToItsEndOnBothMaps() {
+        NvtMapKit.creatGoogleMap(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication(), frame, listener, null);
+        NvtMapKit.addLine(track(25.0, 121.5, 2));
+        com.google.android.gms.maps.model.Marker google = (com.google.android.gms.maps.model.Marker) NvtMapKit.addMarker(25.0, 121.5);
+        NvtMapKit.creatBaiduMap(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()), listener);
+        NvtMapKit.addLine(track(25.0, 121.5, 2));
+        com.baidu.mapapi.map.Marker baidu = (com.baidu.mapapi.map.Marker) NvtMapKit.addMarker(25.0, 121.5);
+        for (int i = 0; i <= 3; i++) NvtMapKit.moveCar(i);
+        assertEquals(25.002, google.getPosition().latitude, 1e-9);
+        assertEquals(25.002, baidu.getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void westernTrackGetsTheSameZoomAsItsEasternMirror() {
+        NvtMapKit.creatGoogleMap(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication(), frame, listener, null);
+        NvtMapKit.addLine(track(40.0, 74.0, 10));
+        float east = NvtMapKit.getZoomLevel();
+        NvtMapKit.addLine(track(-40.01, -74.0, 10));
+        assertEquals(east, NvtMapKit.getZoomLevel(), 0);
+        NvtMapKit.setCameraToFitNVTLine(track(-40.01, -74.0, 10));
+        assertEquals(-40.005, NvtMapKit.getCameraCoordinate().lat, 1e-9);
+        assertEquals(east, NvtMapKit.getZoomLevel(), 0);
     }
 }
