@@ -231,10 +231,10 @@ public class DyMenuActivity extends BaseActivity {
                             }
                             Logger.i("val", "----------------DefineTable.MOVIE_MODE---" + key + "------" + val);
                         }
-                        setLoading(false);
 
                     }
                 }
+                setLoading(false);
             }
         });
         t.start();
@@ -894,20 +894,23 @@ public class DyMenuActivity extends BaseActivity {
                                                 // Same byte-to-GB conversion as in setDeviceStatus.
                                                 // "#.##" keeps at most two decimals and drops
                                                 // trailing zeros, so 1.50 shows as "1.5 GB".
-                                                Double space = Double.parseDouble(diskSpace);
-                                                Double space_in_kb = space / 1024;      //Kb
-                                                Double space_in_mb = space_in_kb / 1024;   //Mb
-                                                Double space_in_gb = space_in_mb / 1024;     //GB
-                                                String final_value;
-                                                if (space_in_gb < 0) {
-                                                    if (space_in_mb < 0) {
-                                                        final_value = new DecimalFormat("#.##").format(space_in_kb) + " KB";
-                                                    } else {
-                                                        final_value = new DecimalFormat("#.##").format(space_in_mb) + " MB";
-                                                    }
+                                                // No reply leaves the space label empty.
+                                                String final_value = "";
+                                                if (diskSpace != null) {
+                                                    Double space = Double.parseDouble(diskSpace);
+                                                    Double space_in_kb = space / 1024;      //Kb
+                                                    Double space_in_mb = space_in_kb / 1024;   //Mb
+                                                    Double space_in_gb = space_in_mb / 1024;     //GB
+                                                    if (space_in_gb < 0) {
+                                                        if (space_in_mb < 0) {
+                                                            final_value = new DecimalFormat("#.##").format(space_in_kb) + " KB";
+                                                        } else {
+                                                            final_value = new DecimalFormat("#.##").format(space_in_mb) + " MB";
+                                                        }
 
-                                                } else {
-                                                    final_value = new DecimalFormat("#.##").format(space_in_gb) + " GB";
+                                                    } else {
+                                                        final_value = new DecimalFormat("#.##").format(space_in_gb) + " GB";
+                                                    }
                                                 }
                                                 final String spaceText = final_value;
 
@@ -1011,11 +1014,12 @@ public class DyMenuActivity extends BaseActivity {
                                             if (device_ip == null) {
                                                 Log.e(TAG, "timeout!!");
                                                 // On timeout the phone AP is turned off again, and
-                                                // the loop polls every 500 ms, with no upper limit,
-                                                // until the device answers getDeviceMac. Only then
-                                                // is the default device address restored.
+                                                // the loop polls every 500 ms, for up to 30 s,
+                                                // until the device answers getDeviceMac. Then the
+                                                // default device address is restored.
                                                 NVTKitModel.setWifiApEnabled(null, false);
-                                                while (true) {
+                                                long end = System.currentTimeMillis() + 30000;
+                                                while (System.currentTimeMillis() < end) {
                                                     try {
                                                         Thread.sleep(500);
                                                     } catch (InterruptedException e) {
@@ -1118,9 +1122,10 @@ public class DyMenuActivity extends BaseActivity {
 
 
                                     NVTKitModel.setWifiApEnabled(null, false);
-                                    // Polls every 500 ms with no upper limit until the device
-                                    // answers again. The session is opened only after that.
-                                    while (true) {
+                                    // Polls every 500 ms, for up to 30 s, until the device
+                                    // answers again. The session is opened after that.
+                                    long end = System.currentTimeMillis() + 30000;
+                                    while (System.currentTimeMillis() < end) {
                                         try {
                                             Thread.sleep(500);
                                         } catch (InterruptedException e) {
@@ -1305,7 +1310,7 @@ public class DyMenuActivity extends BaseActivity {
 
         LinearLayout layout_frequency = (LinearLayout) findViewById(R.id.layout_frequency);
         mFrequency = (TextView) findViewById(R.id.setting_frequency);
-        mFrequency_list = new ArrayList<>();
+        mFrequency_list = ProfileItem.getFrequency();
         layout_frequency.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1576,16 +1581,20 @@ public class DyMenuActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // result1 must be non-null and must contain both "ssid" and "passphrase".
-                        // A missing key makes toString throw inside this UI runnable.
-                        textView_camera_info_SSID.setText(result1.get("ssid").toString());
+                        // result1 is null when the device gives no reply. A reply must contain both
+                        // "ssid" and "passphrase"; a missing key makes toString throw here.
+                        if (result1 != null) {
+                            textView_camera_info_SSID.setText(result1.get("ssid").toString());
+                        }
                         // The second setText overwrites the device SSID set just above, so the
                         // label shows the phone's current Wi-Fi SSID instead. subSequence(1,
                         // length - 1) assumes the name is wrapped in double quotes, as
                         // WifiInfo.getSSID returns it for UTF-8 names: "\"CAM\"" becomes CAM. A
                         // name without quotes loses its first and last characters instead.
                         textView_camera_info_SSID.setText(info.getSSID().subSequence(1,info.getSSID().length()-1));
-                        textView_camera_info_pwd.setText(result1.get("passphrase").toString());
+                        if (result1 != null) {
+                            textView_camera_info_pwd.setText(result1.get("passphrase").toString());
+                        }
                         // The device passphrase is overwritten at once with a fixed mask, so the
                         // real value is never left on screen.
                         textView_camera_info_pwd.setText("********");
@@ -1596,18 +1605,18 @@ public class DyMenuActivity extends BaseActivity {
                 String DeviceCapForTVOut = NVTKitModel.qryDeviceCapForTVOut();
                 // The capability reply is parsed as a decimal int and tested bit by bit. Bit
                 // 0x0001 clear turns TV format off, and bit 0x10 clear turns G-sensor support off.
-                // For example "17" (0x11) keeps both, and "16" (0x10) disables only TV format. A
-                // null or non-numeric reply throws here and stops the rest of the status load.
-                if ((Integer.parseInt(DeviceCapForTVOut) & 0x0001) == 0) {
+                // For example "17" (0x11) keeps both, and "16" (0x10) disables only TV format. No
+                // reply (null) keeps both; a non-numeric reply throws here and stops the status load.
+                if (DeviceCapForTVOut != null && (Integer.parseInt(DeviceCapForTVOut) & 0x0001) == 0) {
                     // Both capability flags start true and are only ever cleared in this method.
                     // Once a device reports a missing feature, the flag stays false for the life
                     // of this activity instance.
                     isTvFormat = false;
                 }
-                if ((Integer.parseInt(DeviceCapForTVOut) & 0x10) == 0) {
+                if (DeviceCapForTVOut != null && (Integer.parseInt(DeviceCapForTVOut) & 0x10) == 0) {
                     isSupGsensor = false;
                 }
-                if ((Integer.parseInt(DeviceCapForTVOut) & 0x10) == 0) {
+                if (DeviceCapForTVOut != null && (Integer.parseInt(DeviceCapForTVOut) & 0x10) == 0) {
                 }
 
                 Map resultIter = NVTKitModel.qryDeviceStatus();
@@ -1912,9 +1921,9 @@ runOnUiThread(new Runnable() {
 
 
                 String cardStatus = NVTKitModel.qryCardStatus();
-                // cardStatus must be non-null, since a switch on a null String throws. A code not
-                // listed leaves the card label and isRecAble unchanged.
-                switch (cardStatus) {
+                // No reply (null) or a code not listed leaves the card label and isRecAble
+                // unchanged.
+                switch (cardStatus == null ? "" : cardStatus) {
                     case "0":
                         /**
                          * SD卡卸载了
@@ -2027,26 +2036,29 @@ runOnUiThread(new Runnable() {
                 }
 
                 final String diskSpace = NVTKitModel.qryDiskSpace();
-                // diskSpace must be a numeric string; null or other text throws and ends the
+                // diskSpace must be a numeric string or null; other text throws and ends the
                 // status load before the FW version is shown. For any non-negative value the GB
                 // branch is taken: 32212254720 bytes gives 30 GB, and 524288000 bytes gives 0.49
                 // GB.
-                Double space = Double.parseDouble(diskSpace);
-                Double space_in_kb = space / 1024;      //Kb
-                Double space_in_mb = space_in_kb / 1024;   //Mb
-                Double space_in_gb = space_in_mb / 1024;     //GB
-                String final_value;
-                if (space_in_gb < 0) {
-                    if (space_in_mb < 0) {
-                        final_value = new DecimalFormat("#.##").format(space_in_kb) + " KB";
+                // No reply leaves the space label empty.
+                String final_value = "";
+                if (diskSpace != null) {
+                    Double space = Double.parseDouble(diskSpace);
+                    Double space_in_kb = space / 1024;      //Kb
+                    Double space_in_mb = space_in_kb / 1024;   //Mb
+                    Double space_in_gb = space_in_mb / 1024;     //GB
+                    if (space_in_gb < 0) {
+                        if (space_in_mb < 0) {
+                            final_value = new DecimalFormat("#.##").format(space_in_kb) + " KB";
+                        } else {
+                            final_value = new DecimalFormat("#.##").format(space_in_mb) + " MB";
+                        }
+
+
                     } else {
-                        final_value = new DecimalFormat("#.##").format(space_in_mb) + " MB";
+                        final_value = new DecimalFormat("#.##").format(space_in_gb) + " GB";
+
                     }
-
-
-                } else {
-                    final_value = new DecimalFormat("#.##").format(space_in_gb) + " GB";
-
                 }
                 final String spaceText = final_value;
 
@@ -2057,11 +2069,13 @@ runOnUiThread(new Runnable() {
                     }
                 });
 
-                final String fwVersion = NVTKitModel.qryFWVersion();
-                Logger.i("newConfig", "----qryFWVersion----" + fwVersion);
-                if (fwVersion != null) {
-                    fwVersion.substring(3, 11);
+                String fwReply = NVTKitModel.qryFWVersion();
+                Logger.i("newConfig", "----qryFWVersion----" + fwReply);
+                // Characters 3 to 10 are shown; a shorter reply is shown whole.
+                if (fwReply != null && fwReply.length() >= 11) {
+                    fwReply = fwReply.substring(3, 11);
                 }
+                final String fwVersion = fwReply;
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -2250,19 +2264,22 @@ runOnUiThread(new Runnable() {
                 String diskSpace = NVTKitModel.qryDiskSpace();
                 // Same conversion as in setDeviceStatus. The format result is not checked, so
                 // space is queried even after a failed format.
-                Double space = Double.parseDouble(diskSpace);
-                Double space_in_kb = space / 1024;
-                Double space_in_mb = space_in_kb / 1024;
-                Double space_in_gb = space_in_mb / 1024;
-                String final_value;
-                if (space_in_gb < 0) {
-                    if (space_in_mb < 0) {
-                        final_value = new DecimalFormat("#.##").format(space_in_kb) + " KB";
+                // No reply leaves the space label empty.
+                String final_value = "";
+                if (diskSpace != null) {
+                    Double space = Double.parseDouble(diskSpace);
+                    Double space_in_kb = space / 1024;
+                    Double space_in_mb = space_in_kb / 1024;
+                    Double space_in_gb = space_in_mb / 1024;
+                    if (space_in_gb < 0) {
+                        if (space_in_mb < 0) {
+                            final_value = new DecimalFormat("#.##").format(space_in_kb) + " KB";
+                        } else {
+                            final_value = new DecimalFormat("#.##").format(space_in_mb) + " MB";
+                        }
                     } else {
-                        final_value = new DecimalFormat("#.##").format(space_in_mb) + " MB";
+                        final_value = new DecimalFormat("#.##").format(space_in_gb) + " GB";
                     }
-                } else {
-                    final_value = new DecimalFormat("#.##").format(space_in_gb) + " GB";
                 }
                 final String spaceText = final_value;
                 runOnUiThread(new Runnable() {

@@ -112,6 +112,7 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
 
     private IVLCVout mVlcVout;
     private static MediaPlayer mediaPlayer;
+    private static LibVLC mLibVLC;
     private TabLayout mTabLayout;
 
     private LinearLayout mLl_time, mLl_tab;
@@ -319,9 +320,6 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
                     // A new dialog replaces psDialog each time. Its OK button closes this
                     // activity.
                     psDialog = new ProgressDialog(DyVideoActivity.this);
-                    if (!isFinishing()) {
-                        psDialog.show();
-                    }
                     psDialog.setMessage("WIFIAPP_RET_CMD_SOCKET_TIMEOUT!!! Close APP");
                     psDialog.setCancelable(false);
                     psDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
@@ -330,12 +328,12 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
                             DyVideoActivity.this.finish();
                         }
                     });
-                } else if (info.equals("-1002")) {
-                    Toast.makeText(DyVideoActivity.this, "WIFIAPP_RET_CMD_CONNECT_TIMEOUT", Toast.LENGTH_SHORT).show();
-                    psDialog = new ProgressDialog(DyVideoActivity.this);
                     if (!isFinishing()) {
                         psDialog.show();
                     }
+                } else if (info.equals("-1002")) {
+                    Toast.makeText(DyVideoActivity.this, "WIFIAPP_RET_CMD_CONNECT_TIMEOUT", Toast.LENGTH_SHORT).show();
+                    psDialog = new ProgressDialog(DyVideoActivity.this);
                     psDialog.setMessage("WIFIAPP_RET_CMD_CONNECT_TIMEOUT!!! Close APP");
                     psDialog.setCancelable(false);
                     psDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
@@ -344,6 +342,9 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
                             DyVideoActivity.this.finish();
                         }
                     });
+                    if (!isFinishing()) {
+                        psDialog.show();
+                    }
                 } else if (info.equals("8")) {
                     Thread t = new Thread(new Runnable() {
                         @Override
@@ -374,13 +375,7 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
                         }
                     });
                     t.start();
-                    // Joining blocks the UI thread until checkDeviceStatus finishes. The UI
-                    // updates it posts run only after this handler returns.
-                    try {
-                        t.join();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // The status check runs on its own; the toast does not wait for it.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -457,8 +452,8 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
 
     /**
      * Builds a new LibVLC and player for the given surface but does not start playback; play() is
-     * called after a mode change succeeds. A previous player is stopped and released only if it is
-     * playing. Exceptions are logged, and the static mediaPlayer may then stay unset.
+     * called after a mode change succeeds. A previous player is stopped and released with its
+     * engine. Exceptions are logged, and the static mediaPlayer may then stay unset.
      */
     private void openMediaPlayer(SurfaceTexture surfaceTexture, int width, int height) {
         try {
@@ -468,12 +463,15 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             int displayWidth = dm.widthPixels;
             int displayHeight = dm.heightPixels;
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.getVLCVout().detachViews();
                 mediaPlayer.release();
+                mLibVLC.release();
                 mediaPlayer = null;
             }
             mediaPlayer = new MediaPlayer(libVLC);
+            mLibVLC = libVLC;
             mVlcVout = mediaPlayer.getVLCVout();
             mVlcVout.setVideoSurface(surfaceTexture);
             Logger.i("getResources", "---dm-----" + displayWidth + "----" + displayHeight + "---dms---" + width + "-----" + height);
@@ -730,6 +728,10 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }
+        // onResumeTask starts a new blink timer on the next resume.
+        if (blinkTimer != null) {
+            blinkTimer.cancel();
+        }
         super.onPause();
         NVTKitModel.videoStop();
 
@@ -754,13 +756,17 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
             mErorrDialog.cancel();
             mErorrDialog = null;
         }
-        // Clears the static player reference after stopping it.
+        // Stops and releases the static player, its video output and its engine, then clears it.
         if (mediaPlayer != null) {
 
             mediaPlayer.stop();
+            mediaPlayer.getVLCVout().detachViews();
+            mediaPlayer.release();
+            mLibVLC.release();
             mediaPlayer = null;
         }
         setLoading(false);
+        releaseWakeLock();
 
     }
 
@@ -871,9 +877,11 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
                     NVTKitModel.isRecAble = true;
                     Double space_in_gb;
                     String Disk_state = NVTKitModel.qryDiskSpace();
+                    if (Disk_state == null) {
+                        return false;
+                    }
                     // Converts bytes to GiB by dividing by 1024 three times. Disk_state must be a
-                    // numeric string: null throws NullPointerException and other text throws
-                    // NumberFormatException.
+                    // numeric string: other text throws NumberFormatException.
                     space_in_gb = Double.valueOf(Double.valueOf(Double.valueOf(Double.parseDouble(Disk_state)) / 1024) / 1024) / 1024;
                     Logger.i("space", "space--:" + space_in_gb);
 
@@ -1034,10 +1042,9 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
                 }
             });
 
-            // command must be a non-null XML reply, and status must be non-null, because switching
-            // on a null String throws NullPointerException.
+            // With no reply, or a reply without a value, status is "" and the tabs stay as they are.
             final XmlBean objectmf = XmlHelper.getInstance().getObject(XmlBean.class, command, "root");
-            final String status = objectmf.getValue();
+            final String status = objectmf == null || objectmf.getValue() == null ? "" : objectmf.getValue();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

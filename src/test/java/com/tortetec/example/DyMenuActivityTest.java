@@ -5,6 +5,7 @@ import static com.tortetec.example.DyVideoActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,10 @@ public class DyMenuActivityTest {
         rule.camera.setSetting("2003", "3");
         rule.camera.setSetting("5032", "1");
         rule.camera.setSetting("3040", "2");
+        rule.camera.setSetting("3043", "1");
         open(DyMenuActivity.class, "DY16_CAMERA");
+        assertEquals("60 Hz", text(R.id.setting_frequency));
+        assertEquals("20240101", text(R.id.textView_system_version));
         assertEquals("5 min", text(R.id.textView_record_info_cyclicRecord));
         assertEquals("1920x1080 30fps", text(R.id.textView_record_info_recSize));
         assertEquals("PAL", text(R.id.textView_adv_setting_TVformat));
@@ -125,6 +129,25 @@ public class DyMenuActivityTest {
         until(() -> shown(R.id.prog_title, R.string.ssid_Changed) != null);
         until(() -> shown(R.id.prog_title, R.string.ssid_Changed) != null);
         assertNotNull(shown(R.id.prog_title, R.string.ssid_Changed));
+    }
+
+    @Test
+    public void loadingClosesWhenTheCameraStopsAnsweringAfterTheHeartbeat() throws Exception {
+        CameraRule.joinWifi("DY16_CAMERA");
+        // The camera answers nothing while the test holds it, so the heartbeat is answered only
+        // after the screen is up.
+        synchronized (rule.camera) {
+            activity = Robolectric.buildActivity(DyMenuActivity.class).setup().get();
+            until(() -> rule.camera.received().contains("5001"));
+        }
+        Thread.sleep(300);
+        rule.camera.stop();
+        until(() -> shown(R.id.prog_msg, R.string.Please_wait) == null);
+        assertNull(shown(R.id.prog_msg, R.string.Please_wait));
+        activity.isRecording();
+        assertNotNull(shown(R.id.prog_msg, R.string.Please_wait));
+        until(() -> shown(R.id.prog_msg, R.string.Please_wait) == null);
+        assertNull(shown(R.id.prog_msg, R.string.Please_wait));
     }
 
     @Test

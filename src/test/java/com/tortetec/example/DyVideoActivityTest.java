@@ -1,11 +1,15 @@
 package com.tortetec.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
@@ -28,11 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.videolan.libvlc.MediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +48,7 @@ public class DyVideoActivityTest {
     @Rule
     public CameraRule rule = new CameraRule();
     private DyVideoActivity activity;
+    private ActivityController<DyVideoActivity> controller;
 
     static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
@@ -78,17 +87,22 @@ public class DyVideoActivityTest {
     /** The live view on DY Wi-Fi as the home screen opens it; its surface comes up once laid out. */
     private void open() throws Exception {
         start();
-        TextureView view = activity.findViewById(R.id.mTextureView);
-        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        surface();
         until(() -> player() != null && player().isPlaying() && rule.camera.received().contains("5011"));
         assertTrue(rule.camera.waitForEventLink(5000));
+    }
+
+    private void surface() {
+        TextureView view = activity.findViewById(R.id.mTextureView);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
     }
 
     private void start() {
         NVTKitModel.isRecAble = true;
         CameraRule.joinWifi("DY16_CAMERA");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DyVideoActivity.class).putExtra("Living", "Video");
-        activity = Robolectric.buildActivity(DyVideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DyVideoActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private String text(int id) {
@@ -165,6 +179,44 @@ public class DyVideoActivityTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainvActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("Format", home.getStringExtra("Format"));
+    }
+
+    @Test
+    public void backgroundAndCloseReleaseWhatTheScreenHeld() throws Exception {
+        open();
+        until(() -> field(DyVideoActivity.class, activity, "blinkTimer") != null);
+        Timer blink = (Timer) field(DyVideoActivity.class, activity, "blinkTimer");
+        MediaPlayer first = player();
+        controller.pause();
+        surface();
+        controller.resume();
+        assertTrue((Boolean) field(MediaPlayer.class, first, "mReleased"));
+        assertThrows(IllegalStateException.class, () -> blink.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+        until(() -> player().isPlaying());
+        MediaPlayer second = player();
+        controller.pause().stop().destroy();
+        assertTrue((Boolean) field(MediaPlayer.class, second, "mReleased"));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void timeoutDialogCanBeClosedAndCardInsertDoesNotBlockTheScreen() throws Exception {
+        open();
+        rule.camera.sendEvent("-1001");
+        until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Dialog timeout = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, ((ProgressDialog) timeout).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        timeout.dismiss();
+        // While the test holds the camera it answers nothing, as a slow camera would.
+        synchronized (rule.camera) {
+            long start = System.currentTimeMillis();
+            rule.camera.sendEvent("9");
+            until(() -> activity.getString(R.string.SD_card_insert).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(System.currentTimeMillis() - start < 2500);
+        }
     }
 
     @Test
