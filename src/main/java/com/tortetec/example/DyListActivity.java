@@ -55,6 +55,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -331,9 +332,10 @@ public class DyListActivity extends BaseActivity {
                 // switches it back to mode 1.
                 NVTKitModel.changeMode(2);
                 ParseResult result = NVTKitModel.getFileList();
-                // A new list is built on the worker thread at every load. Until it is filled, the
-                // field points at a partly built list.
-                mListMockData = new ArrayList<>();
+                // A new list is built on the worker thread at every load. The field takes it only
+                // on the UI thread, together with its adapter, so a tab never sorts a list that is
+                // still being filled.
+                final ArrayList<ListItem> listData = new ArrayList<>();
                 Logger.i("getFileList", result + "---" + (result != null ? result.getFileItemList() : null));
                 List<String> list1 = new ArrayList<String>();
                 if (result != null && result.getFileItemList() != null) {
@@ -357,7 +359,7 @@ public class DyListActivity extends BaseActivity {
                                 newsData.setTime(((FileItem) result.getFileItemList().get(i)).TIME);
                                 newsData.setSize(((FileItem) result.getFileItemList().get(i)).SIZE);
                                 Logger.i("listItem", "------.get(i).SIZE----" + ((FileItem) result.getFileItemList().get(i)).SIZE);
-                                mListMockData.add(newsData);
+                                listData.add(newsData);
                             }
                         } else {  //是录像
                             ListItem newsData = new ListItem();
@@ -382,7 +384,7 @@ public class DyListActivity extends BaseActivity {
                                 newsData.setFpath(((FileItem) result.getFileItemList().get(i)).FPATH);
                                 newsData.setTime(((FileItem) result.getFileItemList().get(i)).TIME);
                                 newsData.setSize(((FileItem) result.getFileItemList().get(i)).SIZE);
-                                mListMockData.add(newsData);
+                                listData.add(newsData);
                             }
                         }
                     }
@@ -391,12 +393,11 @@ public class DyListActivity extends BaseActivity {
 /**
  * Desc   按时间排序
  */
-                Collections.sort(mListMockData, new TimeComparator());
+                Collections.sort(listData, new TimeComparator());
 
-                // The click handlers index this reference, not the field. It is the same list
-                // object that the tab handler sorts in place, so a position from the adapter maps
-                // to the item shown after any later sort.
-                final ArrayList<ListItem> listData = mListMockData;
+                // The click handlers index listData, not the field. It is the same list object
+                // that the tab handler sorts in place, so a position from the adapter maps to the
+                // item shown after any later sort.
                 runOnUiThread(new Runnable() {
                     @Override
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -413,6 +414,7 @@ public class DyListActivity extends BaseActivity {
                             button_photo.getBackground().setAlpha(100);
                             button_movie.getBackground().setAlpha(255);
                         }
+                        mListMockData = listData;
                         mVideo_adpater = new Video_Adpater(DyListActivity.this, listData);
                         mListView.setAdapter(mVideo_adpater);
                         mVideo_adpater.setOnItemOclickListener(new Video_Adpater.onItemClickListener() {
@@ -610,14 +612,30 @@ public class DyListActivity extends BaseActivity {
                                                         // locally, it is reused and the device is not asked
                                                         // again.
                                                         File gps_dir = new File(Util.gps_list_path + "/" + newsData.getName());
+                                                        // The player opens on the UI thread once the GPS fetch below has ended,
+                                                        // so any GPS file is saved before it starts and the UI never waits.
+                                                        final Runnable play = new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                Intent intent = new Intent(DyListActivity.this, VideoLivePlay.class);
+                                                                Bundle bundle = new Bundle();
+                                                                bundle.putString("url", newsData.getUrl());
+                                                                bundle.putString("name", newsData.getName());
+                                                                bundle.putString("stream", "stream");
+                                                                intent.putExtras(bundle);
+                                                                startActivity(intent);
+                                                            }
+                                                        };
                                                         if (gps_dir.exists()) {
                                                             Log.e(TAG, "GPSFile exist, passing.");
+                                                            play.run();
                                                         } else {
                                                             Thread t = new Thread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     NVTKitGPSFile gps_file = NVTKitModel.GetGpsFile(newsData.getUrl());
-                                                                    switch (gps_file.getStatus()) {
+                                                                    // null means the device did not answer, and nothing is saved.
+                                                                    switch (gps_file == null ? "" : gps_file.getStatus()) {
                                                                         // The GPS data is written only on status "0", and
                                                                         // only when the name keeps the target path inside
                                                                         // gps_list_path. A name such as "../x" is rejected.
@@ -657,26 +675,11 @@ public class DyListActivity extends BaseActivity {
                                                                             Log.e(TAG, "No command");
                                                                             break;
                                                                     }
+                                                                    runOnUiThread(play);
                                                                 }
                                                             });
                                                             t.start();
-                                                            try {
-                                                                // join makes the click handler wait for the fetch,
-                                                                // so any GPS file is saved before the player starts.
-                                                                // The main thread is blocked for the whole request.
-                                                                t.join();
-                                                            } catch (InterruptedException e) {
-                                                                e.printStackTrace();
-                                                            }
                                                         }
-
-                                                        Intent intent = new Intent(DyListActivity.this, VideoLivePlay.class);
-                                                        Bundle bundle = new Bundle();
-                                                        bundle.putString("url", newsData.getUrl());
-                                                        bundle.putString("name", newsData.getName());
-                                                        bundle.putString("stream", "stream");
-                                                        intent.putExtras(bundle);
-                                                        startActivity(intent);
                                                     }
                                                     mDialog.dismiss();
                                                     break;
@@ -694,14 +697,26 @@ public class DyListActivity extends BaseActivity {
                                                         // video download, so the track is stored locally
                                                         // whichever action comes first.
                                                         File gps_dir = new File(Util.gps_list_path + "/" + newsData.getName());
+                                                        // The download starts on the UI thread once the GPS fetch below has
+                                                        // ended, so the device handles the two requests one after the other
+                                                        // and the UI never waits.
+                                                        final Runnable download = new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                downloadTask = new DownloadFileFromURL();
+                                                                downloadTask.execute(newsData.getUrl(), newsData.getName());
+                                                            }
+                                                        };
                                                         if (gps_dir.exists()) {
                                                             Log.e(TAG, "GPSFile exist, passing.");
+                                                            download.run();
                                                         } else {
                                                             Thread t = new Thread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     NVTKitGPSFile gps_file = NVTKitModel.GetGpsFile(newsData.getUrl());
-                                                                    switch (gps_file.getStatus()) {
+                                                                    // null means the device did not answer, and nothing is saved.
+                                                                    switch (gps_file == null ? "" : gps_file.getStatus()) {
                                                                         case "0": // Sucess
                                                                             // The same containment rule as for playback. An
                                                                             // escaping name skips saving but does not stop the
@@ -739,20 +754,11 @@ public class DyListActivity extends BaseActivity {
                                                                             Log.e(TAG, "No command");
                                                                             break;
                                                                     }
+                                                                    runOnUiThread(download);
                                                                 }
                                                             });
                                                             t.start();
-                                                            try {
-                                                                t.join();
-                                                            } catch (InterruptedException e) {
-                                                                e.printStackTrace();
-                                                            }
                                                         }
-                                                        // The download starts only after the GPS thread has
-                                                        // joined, so the device handles the two requests one
-                                                        // after the other.
-                                                        downloadTask = new DownloadFileFromURL();
-                                                        downloadTask.execute(newsData.getUrl(), newsData.getName());
                                                     }
                                                     mDialog.dismiss();
                                                     break;
@@ -876,6 +882,19 @@ public class DyListActivity extends BaseActivity {
                 // length, so an empty or missing file asks for "bytes=0-", which is the whole
                 // file.
                 connection.connect();
+                int code = ((HttpURLConnection) connection).getResponseCode();
+                // A server that ignores the Range answers 200 with the whole file, so the bytes on
+                // disk are dropped and the file is written from its start.
+                if (code == HttpURLConnection.HTTP_OK) {
+                    output.close();
+                    output = new FileOutputStream(PATH);
+                }
+                // 416 (range not satisfiable): the bytes on disk already reach the end of the
+                // file, so there is nothing left to fetch.
+                if (code == 416) {
+                    output.close();
+                    return PATH;
+                }
                 // For a ranged request this is the length of the remaining part, not the whole
                 // file. It is -1 when the server sends no length.
                 int lenghtOfFile = connection.getContentLength();
@@ -890,7 +909,8 @@ public class DyListActivity extends BaseActivity {
                 long whole = lenghtOfFile + total;
                 int count;
                 int progress = 0;
-                while ((count = input.read(data)) != -1) {
+                // A cancel from the progress dialog ends the loop after the read in progress.
+                while (!isCancelled() && (count = input.read(data)) != -1) {
                     total += count;
                     // total is a long, so total * 100 is computed in long and cannot overflow int
                     // on large videos.
@@ -907,9 +927,10 @@ public class DyListActivity extends BaseActivity {
                 // closing streams
                 output.close();
                 input.close();
+                return PATH;
 
             } catch (Exception e) {
-                // Any failure, including an invalid file name, ends here with only a log line.
+                // Any failure, including an invalid file name, ends here and returns null.
                 // Bytes already written stay in the file and become the resume point for the next
                 // download of the same name.
                 Log.e("Error: ", e.getMessage());
@@ -924,11 +945,11 @@ public class DyListActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String file_url) {
-            // This runs after both a completed download and a caught exception, so the toast
-            // appears in either case. It does not run after cancel.
+            // This runs after both a completed download and a caught exception, and file_url is
+            // null only after an exception. It does not run after cancel.
             dismissDialog(progress_bar_type);
             Log.e("onPostExecute", "onPostExecute");
-            Toast.makeText(DyListActivity.this, "视频已下载", Toast.LENGTH_LONG).show();
+            Toast.makeText(DyListActivity.this, file_url != null ? "视频已下载" : Util.getString(R.string.download_failed), Toast.LENGTH_LONG).show();
         }
     }
 

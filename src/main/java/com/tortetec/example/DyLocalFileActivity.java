@@ -109,8 +109,8 @@ public class DyLocalFileActivity extends BaseActivity {
             }
         });
 
-        // The first tab added is selected by default, matching the time sort that initAllList
-        // applies on every load.
+        // The first tab added is selected by default, so initAllList sorts by time until another
+        // tab is chosen.
         this.mTabLayout = (TabLayout) this.findViewById(R.id.tab_layout);
         this.mTabLayout.addTab(this.mTabLayout.newTab().setText(sTitle[0]));
         this.mTabLayout.addTab(this.mTabLayout.newTab().setText(sTitle[1]));
@@ -196,9 +196,6 @@ public class DyLocalFileActivity extends BaseActivity {
      * ListItems, and subdirectories are descended through Data.
      */
     public ArrayList<ListItem> getFile(File folder, ArrayList<ListItem> data) {
-        // Clears the shared buffer on every call, including each recursive call for a
-        // subdirectory.
-        Data.clear();
         folder.listFiles(new FilenameFilter() {
             public boolean accept(File dir, String name) {
                 File path = new File(dir, name);
@@ -242,9 +239,13 @@ public class DyLocalFileActivity extends BaseActivity {
         }
         File folder = new File(path);
         folder.list();
+        // The shared buffer is cleared once per load, so files collected from one subdirectory
+        // stay when the walk enters the next.
+        Data.clear();
         mListMockData = getFile(folder,Data);
-        // The initial order is by time, matching the default first tab.
-        Collections.sort(mListMockData, new TimeComparator());
+        // The order follows the selected tab, time by default.
+        int tab = mTabLayout.getSelectedTabPosition();
+        Collections.sort(mListMockData, tab == 1 ? new SizeComparator() : tab == 2 ? new NameComparator() : new TimeComparator());
         final ArrayList<ListItem> listData = mListMockData;
         RecyclerView listView = (RecyclerView) this.findViewById(R.id.custom_list);
         mVideo_adpater = new Video_Adpater(this, listData); // 自定义的适配器
@@ -267,17 +268,17 @@ public class DyLocalFileActivity extends BaseActivity {
                             case R.id.msg_text:
 
                                 // The action is chosen from the file name: names containing "JPG"
-                                // are treated as images and everything else as video. Image shares
-                                // build the URI from local_photo_path. Video shares go through
-                                // Share2 with a file URI built from local_movie_dypath.
+                                // are treated as images and everything else as video. Both share
+                                // the item's own file, which may lie in a subdirectory. Video
+                                // shares go through Share2 with a file URI.
                                 if (Util.isContainExactWord(newsData.getName(), "JPG")) {
                                     Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("image/*");
-                                    share.putExtra(Intent.EXTRA_STREAM, FileUtil.getFileUri(DyLocalFileActivity.this, "image/*", new File(Util.local_photo_path + "/" + newsData.getName())));
+                                    share.putExtra(Intent.EXTRA_STREAM, FileUtil.getFileUri(DyLocalFileActivity.this, "image/*", new File(newsData.getFpath())));
                                     startActivity(Intent.createChooser(share, Util.getString(R.string.Share_image)));
                                     mDialog.Dismiss();
                                 } else {
-                                    String pt = Util.local_movie_dypath + "/" + newsData.getName();
+                                    String pt = newsData.getFpath();
                                     File temp = new File(pt);
                                     new Share2.Builder(DyLocalFileActivity.this)
                                             .setContentType("video/*")
@@ -297,7 +298,7 @@ public class DyLocalFileActivity extends BaseActivity {
                                     Intent intent = new Intent(DyLocalFileActivity.this, GalleryActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("name", newsData.getName());
-                                    bundle.putString("url", Util.local_photo_path + "/" + newsData.getName());
+                                    bundle.putString("url", newsData.getFpath());
                                     bundle.putInt("position", position);
                                     bundle.putString("loc", "locp");
                                     intent.putExtras(bundle);
@@ -427,7 +428,7 @@ public class DyLocalFileActivity extends BaseActivity {
                         } else {
                             Intent intent = new Intent(DyLocalFileActivity.this, MapVideoActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putString("url", Util.local_movie_dypath + "/" + newsData.getName());
+                            bundle.putString("url", newsData.getFpath());
                             bundle.putString("name", newsData.getName());
                             intent.putExtras(bundle);
                             startActivity(intent);

@@ -119,4 +119,20 @@ public class DyLocalFileActivityTest {
         assertFalse(f.exists());
         assertEquals(0, grid.getAdapter().getItemCount());
     }
+
+    @Test
+    public void videosInSubfoldersListedSharedAndMapped() throws Exception {
+        put(Util.local_movie_dypath + "/A", "2020_0101_000001.MP4", 10, 1000000);
+        File f = put(Util.local_movie_dypath + "/B", "2020_0101_000002.MP4", 10, 2000000);
+        put(Util.local_movie_dypath, "2020_0101_000003.MP4", 10, 3000000);
+        open(false);
+        assertEquals("2020_0101_000003.MP4 2020_0101_000002.MP4 2020_0101_000001.MP4", names());
+        tap(1, R.id.msg_text);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(f), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        put(Util.gps_list_path, f.getName(), 1, 0);
+        tap(1, R.id.msg_text1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        assertEquals(f.getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
 }
