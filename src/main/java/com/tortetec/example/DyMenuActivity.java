@@ -868,7 +868,7 @@ public class DyMenuActivity extends BaseActivity {
 
                                             Logger.i("mSetting_result", "------------------" + FormatResult);
                                             /**如果格式化错误*/
-                                            if (FormatResult == null) {
+                                            if (FormatResult == null || !FormatResult.equals("success")) {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
