@@ -1606,12 +1606,7 @@ public class DyMenuActivity extends BaseActivity {
                 // The capability reply is parsed as a decimal int and tested bit by bit. Bit
                 // 0x0001 clear turns TV format off, and bit 0x10 clear turns G-sensor support off.
                 // For example "17" (0x11) keeps both, and "16" (0x10) disables only TV format. No
-                // reply (null) or a non-numeric one keeps both.
-                try {
-                    Integer.parseInt(DeviceCapForTVOut);
-                } catch (NumberFormatException e) {
-                    DeviceCapForTVOut = null;
-                }
+                // reply (null), which is also the answer to a non-numeric reply, keeps both.
                 if (DeviceCapForTVOut != null && (Integer.parseInt(DeviceCapForTVOut) & 0x0001) == 0) {
                     // Both capability flags start true and are only ever cleared in this method.
                     // Once a device reports a missing feature, the flag stays false for the life

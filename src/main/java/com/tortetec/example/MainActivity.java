@@ -209,12 +209,6 @@ public class MainActivity extends Activity implements WifiListener {
 		                                                    // and sending hotspot settings.
 		                                                    NVTKitModel.devAPPSessionOpen();
 		                                                    String DeviceCapForTVOut = NVTKitModel.qryDeviceCapForTVOut();
-		                                                    try {
-		                                                    	Integer.parseInt(DeviceCapForTVOut);
-		                                                    } catch (NumberFormatException e) {
-		                                                    	// A non-numeric reply counts as no reply.
-		                                                    	DeviceCapForTVOut = null;
-		                                                    }
 		                                                    if (DeviceCapForTVOut != null) {
 		                                                    	// The capability string is parsed as a decimal
 		                                                    	// integer and bit 3 is tested; for example "12"

@@ -306,8 +306,15 @@ public class NVTKitModel {
         return value(command(CMD_MAX_PHOTO_NUM, ""));
     }
 
+    /** The capability bit mask; null when the camera gives no reply or one that is not a decimal int. */
     public static String qryDeviceCapForTVOut() {
-        return value(command(CMD_CAPABILITY, ""));
+        String capability = value(command(CMD_CAPABILITY, ""));
+        try {
+            Integer.parseInt(capability);
+            return capability;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     public static String qryFWVersion() {
