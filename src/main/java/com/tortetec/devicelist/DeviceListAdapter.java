@@ -122,11 +122,11 @@ public class DeviceListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-            DeviceInfo newsItem = listData.get(position);
+            DeviceInfo deviceInfo = listData.get(position);
         // The thumbnail file is the SSID plus ".jpg"; it only sets the tile's background, which
         // is otherwise the plain one, also on a recycled row.
         holder.background.setBackgroundResource(R.drawable.app_device_item_bg);
-        File f = new File(Util.local_device_thumbnail_path+"/"+newsItem.SSID+".jpg");
+        File f = new File(Util.local_device_thumbnail_path+"/"+deviceInfo.SSID+".jpg");
         if (f.exists()){
             Bitmap myBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
             if (myBitmap != null) {
@@ -147,11 +147,11 @@ public class DeviceListAdapter extends BaseAdapter {
                 holder.background.setBackgroundDrawable(ob);
             }
         }
-            holder.ssidView.setText(newsItem.SSID);
-            if (newsItem.SSID!=null&&SSID!=null){
+            holder.ssidView.setText(deviceInfo.SSID);
+            if (deviceInfo.SSID!=null&&SSID!=null){
                 // The connected SSID carries surrounding quotes, so the item's SSID is quoted
                 // before comparing.
-                if (SSID.equals("\""+newsItem.SSID+"\"")){
+                if (SSID.equals("\""+deviceInfo.SSID+"\"")){
                     holder.isconnectView.setText(">");
                 }else {
                     holder.isconnectView.setText("");

@@ -110,15 +110,15 @@ public class DeviceScanAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-            DeviceInfo newsItem = listData.get(position);
-            holder.ssidView.setText(newsItem.SSID);
+            DeviceInfo deviceInfo = listData.get(position);
+            holder.ssidView.setText(deviceInfo.SSID);
             int screen_width = Resources.getSystem().getDisplayMetrics().widthPixels;
             // The icon is a square of one tenth of the screen width, e.g. 108 px on a 1080 px
             // screen.
             holder.imageView.getLayoutParams().width = screen_width / 10;
             holder.imageView.getLayoutParams().height = screen_width / 10;
             // 依信號等級顯示圖示
-            switch (newsItem.LEVEL){
+            switch (deviceInfo.LEVEL){
                 case 0:
                     holder.imageView.setImageResource(R.drawable.wifi_0);
                     break;
@@ -136,7 +136,7 @@ public class DeviceScanAdapter extends BaseAdapter {
                     break;
             }
             // The connected SSID carries quotes, so the scanned SSID is quoted before comparing.
-            if (SSID.equals("\""+newsItem.SSID+"\"")){
+            if (SSID.equals("\""+deviceInfo.SSID+"\"")){
                 holder.isconnectView.setText("Connected");
             }else {
                 holder.isconnectView.setText("");

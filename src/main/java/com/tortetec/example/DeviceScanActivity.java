@@ -308,10 +308,10 @@ public class DeviceScanActivity extends Activity implements WifiListener {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    final DeviceInfo newsData = (DeviceInfo) listView.getItemAtPosition(position);
-                    device = newsData.SSID;
+                    final DeviceInfo deviceInfo = (DeviceInfo) listView.getItemAtPosition(position);
+                    device = deviceInfo.SSID;
                     AlertDialog.Builder editDialog = new AlertDialog.Builder(DeviceScanActivity.this);
-                    editDialog.setTitle("Device = " + newsData.SSID + ", Enter Password");
+                    editDialog.setTitle("Device = " + deviceInfo.SSID + ", Enter Password");
                     final EditText editText = new EditText(DeviceScanActivity.this);
                     // stored entry is "<password>qwerqwer<security>"
                     String names[] = readDataFromFile(device).split("qwerqwer");
@@ -323,9 +323,9 @@ public class DeviceScanActivity extends Activity implements WifiListener {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             setLoading(true);
-                            device_ssid = newsData.SSID;
+                            device_ssid = deviceInfo.SSID;
                             device_pwd = editText.getText() + "";
-                            device_cap = newsData.CAPBILITIES;
+                            device_cap = deviceInfo.CAPBILITIES;
 
                             final WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
                             List<WifiConfiguration> list = mWifiManager.getConfiguredNetworks();
@@ -344,11 +344,11 @@ public class DeviceScanActivity extends Activity implements WifiListener {
                             WifiConfiguration conf = new WifiConfiguration();
                             // WifiConfiguration expects ASCII SSIDs and keys wrapped in double
                             // quotes.
-                            conf.SSID = "\"" + newsData.SSID + "\"";
+                            conf.SSID = "\"" + deviceInfo.SSID + "\"";
 
                             // CAPBILITIES is one of the three values produced by
                             // getScanResultSecurity.
-                            switch (newsData.CAPBILITIES) {
+                            switch (deviceInfo.CAPBILITIES) {
                                 case "WEP":
                                     Log.e("WEP", "WEP");
                                     conf.wepKeys[0] = "\"" + editText.getText() + "\"";

@@ -160,13 +160,13 @@ public class MainActivity extends Activity implements WifiListener {
             listView.setAdapter(mCustomListAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-                    DeviceInfo newsData = (DeviceInfo) listView.getItemAtPosition(position);
-                    device = newsData.SSID;
+                    DeviceInfo deviceInfo = (DeviceInfo) listView.getItemAtPosition(position);
+                    device = deviceInfo.SSID;
 
 
 
                     AlertDialog.Builder editDialog = new AlertDialog.Builder(MainActivity.this);
-                    editDialog.setTitle("Device = " + newsData.SSID + ", Connect or Delete?");
+                    editDialog.setTitle("Device = " + deviceInfo.SSID + ", Connect or Delete?");
                     editDialog.setPositiveButton("Connect", new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -356,8 +356,8 @@ public class MainActivity extends Activity implements WifiListener {
                         public void onClick(DialogInterface arg0, int arg1) {
                 	        // The item is looked up again at click time, and its file under
                 	        // device_list_path is deleted.
-                	        DeviceInfo newsData = (DeviceInfo) listView.getItemAtPosition(position);
-	                        File file2 = new File(Util.device_list_path+"/"+newsData.SSID);
+                	        DeviceInfo deviceInfo = (DeviceInfo) listView.getItemAtPosition(position);
+	                        File file2 = new File(Util.device_list_path+"/"+deviceInfo.SSID);
 	                        file2.delete();
 	             
 	                        WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
@@ -366,7 +366,7 @@ public class MainActivity extends Activity implements WifiListener {
 	                        // device's, in the quoted form the saved networks use.
 	                        if(wifiInfo.getSSID()!=null && list!=null) {
 		                        for( WifiConfiguration i : list ) {
-		                        if(i.SSID != null && i.SSID.equals("\"" + newsData.SSID + "\"")) {
+		                        if(i.SSID != null && i.SSID.equals("\"" + deviceInfo.SSID + "\"")) {
 		                              mWifiManager.removeNetwork(i.networkId);
 
 		                              mWifiManager.saveConfiguration();
