@@ -314,9 +314,9 @@ public class DeviceScanActivity extends Activity implements WifiListener {
                     editDialog.setTitle("Device = " + deviceInfo.SSID + ", Enter Password");
                     final EditText editText = new EditText(DeviceScanActivity.this);
                     // stored entry is "<password>qwerqwer<security>"
-                    String names[] = readDataFromFile(device).split("qwerqwer");
+                    String parts[] = readDataFromFile(device).split("qwerqwer");
                     Log.e("MainActivity", " 1 " + device);
-                    String pwd = names[0];
+                    String pwd = parts[0];
                     editText.setText(pwd);
                     editDialog.setView(editText);
                     editDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -479,13 +479,13 @@ public class DeviceScanActivity extends Activity implements WifiListener {
      * the file is missing or unreadable.
      */
     private String readDataFromFile(String filename) {
-        final File yourFile = deviceListFile(filename);
-        if (yourFile == null) {
+        final File file = deviceListFile(filename);
+        if (file == null) {
             return "";
         }
         FileInputStream fis;
         try {
-            fis = new FileInputStream(yourFile);
+            fis = new FileInputStream(file);
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufferedReader = new BufferedReader(isr);
             StringBuilder sb = new StringBuilder();
@@ -535,12 +535,12 @@ public class DeviceScanActivity extends Activity implements WifiListener {
                     } else {
                         Log.e("ack_heartbeat", " OK device");
                         NVTKitModel.devAPPSessionOpen();
-                        Map resultq = NVTKitModel.qrySSID();
+                        Map result = NVTKitModel.qrySSID();
                         final WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
                         // getSSID() quotes the name; the quotes are removed so the file is named
                         // by the bare SSID.
                         String ssid = wifiInfo.getSSID().replaceAll("\"", "");
-                        String pwd = resultq.get("passphrase").toString();
+                        String pwd = result.get("passphrase").toString();
                         File file = deviceListFile(ssid);
                         if (file != null && file.exists()) {
                             file.delete();

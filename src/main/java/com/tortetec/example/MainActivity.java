@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements WifiListener {
     private boolean isLoading=false;
     String device_mac;
     private ProgressDialog pausedialog;
-    private boolean inACt=true;
+    private boolean isActive=true;
     @Override
     public void onCreate(Bundle savedInstanceState) { 
 
@@ -119,7 +119,7 @@ public class MainActivity extends Activity implements WifiListener {
     protected void onPause() {
         super.onPause();
         // Clearing this flag ends the SSID polling loop started in initAllList.
-        inACt=false;
+        isActive=false;
     }
 
     @Override
@@ -138,10 +138,10 @@ public class MainActivity extends Activity implements WifiListener {
             for (String strFile: dirFiles.list()) {
                 // Each file is named after the SSID and holds the password and capability joined
                 // by "qwerqwer"; the password comes first.
-                String[] names= readDataFromFile(strFile).split("qwerqwer");
+                String[] parts= readDataFromFile(strFile).split("qwerqwer");
                 String ssid = strFile;
-                String pwd = names[0];
-                String cap = names[1];
+                String pwd = parts[0];
+                String cap = parts[1];
                 DeviceInfo info = new DeviceInfo(ssid,pwd,0,cap);
                 deviceInfo_list.add(info);
             }
@@ -391,12 +391,12 @@ public class MainActivity extends Activity implements WifiListener {
             });
             // Set before the loop starts so it runs until the next onPause. Every resume with
             // saved devices starts a new polling thread.
-            inACt = true;
+            isActive = true;
             Thread t =new Thread(new Runnable() {
 				@Override
 				public void run() {
 					
-			        while(inACt){
+			        while(isActive){
 			            WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
 			            // A null SSID is replaced with "" so the adapter always gets a string.
 			            String ssid = wifiInfo.getSSID()==null ? "":wifiInfo.getSSID();
@@ -500,10 +500,10 @@ public class MainActivity extends Activity implements WifiListener {
      * file cannot be read.
      */
     private String readDataFromFile(String filename) {
-        File yourFile = new File(Util.device_list_path,filename);
+        File file = new File(Util.device_list_path,filename);
         FileInputStream fis = null;
         try {
-            fis = new FileInputStream(yourFile);
+            fis = new FileInputStream(file);
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufferedReader = new BufferedReader(isr);
             StringBuilder sb = new StringBuilder();
@@ -598,7 +598,7 @@ public class MainActivity extends Activity implements WifiListener {
 	 * Converts dp to pixels with the display density; for example, 10 dp at density 2.0 gives 20
 	 * px.
 	 */
-	public static float pxFromDp(final float dp, Context mContext) {
-		return dp * mContext.getResources().getDisplayMetrics().density;
+	public static float pxFromDp(final float dp, Context context) {
+		return dp * context.getResources().getDisplayMetrics().density;
 	}
 }
