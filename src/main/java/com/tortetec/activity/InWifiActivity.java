@@ -19,7 +19,7 @@ public class InWifiActivity extends BaseActivity {
 
 	private ImageView mReturn_back;
 	private TextView mStep_on_text, mStep_two_text;
-	private String mStr;
+	private String mReturnTo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,19 +36,18 @@ public class InWifiActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		Intent intent2 = getIntent();
 		// The expected values are "mian", "album" and "re". If the extra is null, the return arrow
 		// does nothing.
-		mStr = intent2.getStringExtra("intent");
-		Logger.i("intent", "----------------------" + mStr);
+		mReturnTo = getIntent().getStringExtra("intent");
+		Logger.i("intent", "----------------------" + mReturnTo);
 
 		mReturn_back.setOnClickListener(new View.OnClickListener() {
 			private Intent mIntent;
 
 			@Override
 			public void onClick(View v) {
-				if (mStr != null) {
-					if (mStr.equals("mian")) {
+				if (mReturnTo != null) {
+					if (mReturnTo.equals("mian")) {
 						mIntent = new Intent(InWifiActivity.this,
 								MainvActivity.class);
 						Bundle bundle = new Bundle();
@@ -56,10 +55,10 @@ public class InWifiActivity extends BaseActivity {
 						bundle.putString("Format", "Format");
 						mIntent.putExtras(bundle);
 						startActivity(mIntent);
-					} else if (mStr.equals("album")) {
+					} else if (mReturnTo.equals("album")) {
 						mIntent = new Intent(InWifiActivity.this, AlbumActivity.class);
 						startActivity(mIntent);
-					}else if (mStr.equals("re")) {
+					}else if (mReturnTo.equals("re")) {
 						mIntent = new Intent(InWifiActivity.this, RecoedingActivity.class);
 						startActivity(mIntent);
 					}
