@@ -87,11 +87,11 @@ public class StationDialog extends Dialog implements View.OnClickListener{
 	public void setpwdText(String pwd){
 		mHot_passwrod.setText(pwd);
 	} 
-	public void setURL(String url){
-		mHot_ssid.setHint(url);
+	public void setSSID(String ssid){
+		mHot_ssid.setHint(ssid);
 	} 
-	public void setURLText(String url){
-		mHot_ssid.setText(url);
+	public void setSSIDText(String ssid){
+		mHot_ssid.setText(ssid);
 	} 
 	public void setTitle(String title){
 		mTitle.setText(title);
