@@ -91,9 +91,9 @@ public class DowProgressDialog extends AlertDialog implements View.OnClickListen
     /**
      * Shows the value as text, e.g. 42 becomes "42 %".
      */
-    public void Progress(int Proc) {
-        mProgress.setProgress(Proc);
-        mMsg.setText(Proc + " %");
+    public void Progress(int progress) {
+        mProgress.setProgress(progress);
+        mMsg.setText(progress + " %");
     }
 
     @Override
