@@ -107,7 +107,7 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Asks for what the jobs need: storage for downloads, location to read the Wi-Fi name.
+     * Asks for what the app needs: storage for downloads, location to read the Wi-Fi name.
      */
     private void requestCodeQRCodePermissions() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -246,9 +246,9 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
                 NVTKitModel.changeMode(1);
                 Map deviceStatusMap = NVTKitModel.qryDeviceStatus();
 
-                String as = NVTKitModel.customFunctionForCommand(
+                String recordingState = NVTKitModel.customFunctionForCommand(
                         Util.Set_cmdStrs("2016"));
-                Logger.i("record", "----------------recording-" + as);
+                Logger.i("record", "----------------recording-" + recordingState);
                 mHeartbeat = NVTKitModel.devHeartBeat();
                 if (mHeartbeat != null) {
                     if (mHeartbeat.equals("success")) {
@@ -319,20 +319,20 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
                             });
                         }
                     }
-                    String result2 = NVTKitModel.qryMode();
-                    Logger.i("qryMode", "----" + result2);
-                    String result3 = NVTKitModel.qryCardStatus();
-                    Logger.i("qryCardStatus", "----" + result3);
+                    String mode = NVTKitModel.qryMode();
+                    Logger.i("qryMode", "----" + mode);
+                    String cardStatus = NVTKitModel.qryCardStatus();
+                    Logger.i("qryCardStatus", "----" + cardStatus);
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Every listed code except "1" disables recording. A code not listed,
                             // or no reply, leaves isRecAble unchanged.
-                            if (result3 == null) {
+                            if (cardStatus == null) {
                                 return;
                             }
-                            switch (result3) {
+                            switch (cardStatus) {
                                 case "0":
                                     isRecAble = false;
                                     break;
@@ -569,7 +569,7 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                NVTKitModel nvtKitModel = new NVTKitModel(MainvActivity.this, eventHandler);
+                                                new NVTKitModel(MainvActivity.this, eventHandler);
                                                 initDatas();
                                                 Startintent = false;
 
@@ -623,8 +623,6 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
         mSwDialog = new SettingDialog(MainvActivity.this, new SettingDialog.MyListener() {
             @Override
             public void onClick(View v) {
-                getBaseContext().getResources().getConfiguration();
-                new Intent();
                 switch (v.getId()) {
 
                     case R.id.close:
@@ -672,17 +670,17 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
                     });
                 } else {
                     if (result.equals("success")) {
-                        String result4 = NVTKitModel.qryDiskSpace();
-                        Logger.i("mSetting_result", "------------------" + result4);
+                        String freeSpace = NVTKitModel.qryDiskSpace();
+                        Logger.i("mSetting_result", "------------------" + freeSpace);
                         // The value is treated as a byte count and divided by 1024 for each unit.
                         // 536870912 gives 0.5 GB and 512 MB, so it shows "512 MB". 1536 shows "1.5
                         // KB", and 512 shows "0.5 KB". A null or non-numeric reply leaves the shown
                         // space as it was.
-                        boolean known = result4 != null && result4.matches("\\d+(\\.\\d+)?");
-                        Double space = known ? Double.parseDouble(result4) : 0;
-                        Double space_in_kb = (double) (space / 1024);
-                        Double space_in_mb = (double) (space_in_kb / 1024);
-                        Double space_in_gb = (double) (space_in_mb / 1024);
+                        boolean known = freeSpace != null && freeSpace.matches("\\d+(\\.\\d+)?");
+                        Double space = known ? Double.parseDouble(freeSpace) : 0;
+                        Double space_in_kb = space / 1024;
+                        Double space_in_mb = space_in_kb / 1024;
+                        Double space_in_gb = space_in_mb / 1024;
 
                         // Pick the largest unit that gives at least 1
                         String final_value;
@@ -869,12 +867,12 @@ public class MainvActivity extends BaseActivity implements View.OnClickListener,
                     ismotion = false;
                     Logger.i("record", "22222222222222222222222222222222222222222222");
 
-                } else if (info.equals(String.valueOf("-9"))) {
+                } else if (info.equals("-9")) {
                     Logger.i("record", "3333333333333333333333333333333333333333333333");
                 } else if (info.equals(String.valueOf(7))) {
-                } else if (info.equals(String.valueOf("-7"))) {
-                } else if (info.equals(String.valueOf("-11"))) {
-                } else if (info.equals(String.valueOf("-12"))) {
+                } else if (info.equals("-7")) {
+                } else if (info.equals("-11")) {
+                } else if (info.equals("-12")) {
                 } else if (info.equals(String.valueOf(-1001))) {
                 } else if (info.equals(String.valueOf(-1002))) {
                 } else if (info.equals(String.valueOf(3))) {
