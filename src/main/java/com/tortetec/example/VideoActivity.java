@@ -166,7 +166,6 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		event.getAction();
 		return super.onTouchEvent(event);
 	}
 
@@ -571,10 +570,9 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 						Util.WIFI_AP_STATE.WIFI_AP_STATE_DISABLED)) {
 
 					// The MAC is saved only when the phone's own hotspot is off, that is, when the
-					// phone has joined the device's network. Mode 0 makes the preferences file
-					// private.
+					// phone has joined the device's network.
 					SharedPreferences sp = getSharedPreferences(
-							"device_info", 0);
+							"device_info", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit(); // 获取编辑器
 					editor.putString("device_mac", NVTKitModel.getDeviceMac());
 					editor.commit(); // 提交修改
@@ -613,13 +611,9 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 
 						// The byte count must be a numeric string: Double.parseDouble throws on
 						// text.
-						Double avail_space_in_KB = Double
-								.valueOf(Double.parseDouble(avail_space_in_byte)
-										/ (1024));
-						Double avail_space_in_MB = Double
-								.valueOf(avail_space_in_KB / (1024));
-						Double avail_space_in_GB = Double
-								.valueOf(avail_space_in_MB / (1024));
+						Double avail_space_in_KB = Double.parseDouble(avail_space_in_byte) / 1024;
+						Double avail_space_in_MB = avail_space_in_KB / 1024;
+						Double avail_space_in_GB = avail_space_in_MB / 1024;
 						Logger.i("space", "space--:" + avail_space_in_GB);
 						
 						
@@ -1100,11 +1094,10 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 
 			@Override
 			public void onClick(View v) {
-					// Configuration orientation 1 is portrait and 2 is landscape; each tap
-					// requests the other one.
-					if (getResources().getConfiguration().orientation == 1) {
+					// Each tap requests the other orientation.
+					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-					} else if (getResources().getConfiguration().orientation == 2) {
+					} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
 			}
@@ -1631,7 +1624,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 				}
 
 			} else if (Util.isContainExactWord(info, "qwer")) {
-				Toast.makeText(VideoActivity.this, info, 0).show();
+				Toast.makeText(VideoActivity.this, info, Toast.LENGTH_SHORT).show();
 
 			} else if (Util.isContainExactWord(info, "SocketHBModel")) {
 				if (Util.isContainExactWord(info, "on")) {
@@ -1691,7 +1684,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 
 			} else if (info.equals(String.valueOf(-1001))) {
 
-				Toast.makeText(VideoActivity.this,"WIFIAPP_RET_CMD_SOCKET_TIMEOUT", 0).show();
+				Toast.makeText(VideoActivity.this,"WIFIAPP_RET_CMD_SOCKET_TIMEOUT", Toast.LENGTH_SHORT).show();
 				
 				psDialog = new ProgressDialog(VideoActivity.this);
 				psDialog.setMessage("WIFIAPP_RET_CMD_SOCKET_TIMEOUT!!! Close APP");
@@ -1711,7 +1704,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 					psDialog.show();
 				}
 			} else if (info.equals(String.valueOf(-1002))) {
-				Toast.makeText(VideoActivity.this,"WIFIAPP_RET_CMD_CONNECT_TIMEOUT", 0).show();
+				Toast.makeText(VideoActivity.this,"WIFIAPP_RET_CMD_CONNECT_TIMEOUT", Toast.LENGTH_SHORT).show();
 				
 				psDialog = new ProgressDialog(VideoActivity.this);
 				psDialog.setMessage("WIFIAPP_RET_CMD_CONNECT_TIMEOUT!!! Close APP");
@@ -1932,11 +1925,11 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 	 * isProcessing lets only one init-fail dialog open. Both buttons return to MainvActivity and
 	 * finish this activity.
 	 */
-	private void setProcessing(final boolean is) {
+	private void setProcessing(final boolean show) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (is) {
+				if (show) {
 					if (!isProcessing) {
 						if (!isFinishing()) {
 							isProcessing = true;
@@ -2128,8 +2121,7 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 			        // No active network at all counts as a Wi-Fi error. Recording is marked
 			        // stopped and the error dialog opens.
 			        if(action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-			            // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-			            ConnectivityManager localConnectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+			            ConnectivityManager localConnectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			            NetworkInfo localNetworkInfo = localConnectivityManager == null ? null : localConnectivityManager.getActiveNetworkInfo();
 			            if(localNetworkInfo != null) {
 			                if(localNetworkInfo.isConnected()) {
@@ -2152,13 +2144,13 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
                 wifi_ssid = manager.getConnectionInfo().getSSID().toString().replace("\"","");
 			            
               if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-                NetworkInfo info = (NetworkInfo)intent.getParcelableExtra("networkInfo");
+                NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 if(info != null){
-                int s1 = manager.getWifiState();
-                String infoname =(String) info.getExtraInfo();
+                int wifiState = manager.getWifiState();
+                String infoname = info.getExtraInfo();
                 NetworkInfo.State state = info.getState();
                 String name = state.name();
-                Logger.i("manager", "getParcelableExtra--------------" + s1);
+                Logger.i("manager", "getParcelableExtra--------------" + wifiState);
                 Logger.i("manager", "getParcelableExtra--------------" + infoname);
                 Logger.i("manager", "getParcelableExtra--------------" + state + "----" + name);
                 // Joining a network whose name lacks this prefix opens the Wi-Fi error dialog.
