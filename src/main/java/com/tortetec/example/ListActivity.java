@@ -80,7 +80,7 @@ public class ListActivity extends BaseActivity {
 
     private DowProgressDialog mProgressDialog;
     public static final int progress_bar_type = 0;
-    private ArrayList<ListItem> mListMockData;
+    private ArrayList<ListItem> mListAll;
     private ListView mListView;
     AlbumListAdapter mCustomListAdapter;
     private static WifiManager manager;
@@ -128,16 +128,16 @@ public class ListActivity extends BaseActivity {
             mTab_layout.addTab(mTab_layout.newTab().setText(("R")),2,false);
 
         mListView = (ListView) findViewById(R.id.custom_list);
-        // mListMockData is still null here; the adapter gets real data through setListData once
+        // mListAll is still null here; the adapter gets real data through setListData once
         // initAllList finishes.
-        mCustomListAdapter = new AlbumListAdapter(this, mListMockData);
+        mCustomListAdapter = new AlbumListAdapter(this, mListAll);
             mListView.setAdapter(mCustomListAdapter);
             mTab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     switch (tab.getPosition()){
                         case 0:
-                            mCustomListAdapter.setListData(mListMockData);
+                            mCustomListAdapter.setListData(mListAll);
                             break;
                         case 1:
                             mCustomListAdapter.setListData(mListF);
@@ -266,8 +266,8 @@ public class ListActivity extends BaseActivity {
                 // The lists are rebuilt as new objects on this worker thread and the fields are
                 // replaced. The tab listener reads the fields on selection, so it picks up the new
                 // lists.
-                mListMockData = new ArrayList<ListItem>();
-                List<String> list1 = new ArrayList<>();
+                mListAll = new ArrayList<ListItem>();
+                List<String> lockedNames = new ArrayList<>();
                 //获取文件列表
                 if (Pr != null && Pr.getFileItemList() != null) {
                     for (int i = 0; i < Pr.getFileItemList().size(); i++) {
@@ -282,7 +282,7 @@ public class ListActivity extends BaseActivity {
                                 newsData.setName(Pr.getFileItemList().get(i).NAME);
                                 newsData.setFpath(Pr.getFileItemList().get(i).FPATH);
                                 newsData.setTime(Pr.getFileItemList().get(i).TIME);
-                                mListMockData.add(newsData);
+                                mListAll.add(newsData);
                             }
                         } else {
                             ListItem newsData = new ListItem();
@@ -300,7 +300,7 @@ public class ListActivity extends BaseActivity {
                                         newsData.setName(Pr.getFileItemList().get(i).NAME);
                                         newsData.setFpath(Pr.getFileItemList().get(i).FPATH);
                                         newsData.setTime(Pr.getFileItemList().get(i).TIME);
-                                        mListMockData.add(newsData);
+                                        mListAll.add(newsData);
                                     }
                                 } else {
                                     String name = Pr.getFileItemList().get(i).NAME;
@@ -311,12 +311,12 @@ public class ListActivity extends BaseActivity {
                                             newsData.setName(Pr.getFileItemList().get(i).NAME);
                                             newsData.setFpath(Pr.getFileItemList().get(i).FPATH);
                                             newsData.setTime(Pr.getFileItemList().get(i).TIME);
-                                            mListMockData.add(newsData);
-                                            list1.add(Pr.getFileItemList().get(i).NAME);
-                                            // The same growing list1 is passed on every match, so
+                                            mListAll.add(newsData);
+                                            lockedNames.add(Pr.getFileItemList().get(i).NAME);
+                                            // The same growing list is passed on every match, so
                                             // ListItem ends up holding the names of all such
                                             // entries kept in this pass.
-                                            ListItem.setmList(list1);
+                                            ListItem.setmList(lockedNames);
                                         }
                                     }else if(!name.contains("P.")&&mSos != null && mSos.equals("ir")){
                                         newsData.setUrl(url2);
@@ -324,9 +324,9 @@ public class ListActivity extends BaseActivity {
                                         newsData.setName(Pr.getFileItemList().get(i).NAME);
                                         newsData.setFpath(Pr.getFileItemList().get(i).FPATH);
                                         newsData.setTime(Pr.getFileItemList().get(i).TIME);
-                                        mListMockData.add(newsData);
-                                        list1.add(Pr.getFileItemList().get(i).NAME);
-                                        ListItem.setmList(list1);
+                                        mListAll.add(newsData);
+                                        lockedNames.add(Pr.getFileItemList().get(i).NAME);
+                                        ListItem.setmList(lockedNames);
                                     }
                                 }
                             }
@@ -334,16 +334,16 @@ public class ListActivity extends BaseActivity {
                     }
                 }
                 // Sorting happens before the split, so the F and R lists inherit the time order.
-                Collections.sort(mListMockData, new TimeComparator());
+                Collections.sort(mListAll, new TimeComparator());
                 mListF = new ArrayList<ListItem>();
                 mListR = new ArrayList<ListItem>();
-                for (int i = 0; i < mListMockData.size(); i++) {
+                for (int i = 0; i < mListAll.size(); i++) {
                     // The F test runs first, so a name holding both letters goes to F only. Names
                     // with neither letter appear only under All.
-                    if(mListMockData.get(i).getName().contains("F")){
-                        mListF.add(mListMockData.get(i));
-                    }else if(mListMockData.get(i).getName().contains("R")){
-                        mListR.add(mListMockData.get(i));
+                    if(mListAll.get(i).getName().contains("F")){
+                        mListF.add(mListAll.get(i));
+                    }else if(mListAll.get(i).getName().contains("R")){
+                        mListR.add(mListAll.get(i));
                     }
                 }
                 runOnUiThread(new Runnable() {
@@ -361,7 +361,7 @@ public class ListActivity extends BaseActivity {
                         }
                         // After each reload the adapter shows the full list, even if the F or R
                         // tab is still selected.
-                        mCustomListAdapter.setListData(mListMockData);
+                        mCustomListAdapter.setListData(mListAll);
                         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                             @Override
@@ -591,8 +591,8 @@ public class ListActivity extends BaseActivity {
                                                                                         // which shows what was just written.
                                                                                         NVTKitGPSFile tmp = NVTKitModel.loadGPSFile(Util.gps_list_path + "/" + newsData.getName());
                                                                                         Log.e(TAG, "NVTKitGPSFile = " + tmp.getStatus() + " " + tmp.getGPSFormat());
-                                                                                        ArrayList<NVTKitGPS> xxx = tmp.getGPSDataList();
-                                                                                        for (int i = 0; i < xxx.size(); i++) {
+                                                                                        ArrayList<NVTKitGPS> gpsDataList = tmp.getGPSDataList();
+                                                                                        for (int i = 0; i < gpsDataList.size(); i++) {
                                                                                             Log.e(TAG, "list = " + tmp.qryGPSFromGPSDataList(i).lat + " " + tmp.qryGPSFromGPSDataList(i).lng);
                                                                                         }
                                                                                         break;
@@ -678,10 +678,10 @@ public class ListActivity extends BaseActivity {
         }
     }
 
-    private void setLoading(boolean string) {
+    private void setLoading(boolean isOpen) {
         // Only toggles loadingPanel. Worker threads must reach it through runOnUiThread, as
         // initAllList does.
-        if(string) {
+        if(isOpen) {
             findViewById(R.id.loadingPanel).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.loadingPanel).setVisibility(View.GONE);
@@ -784,11 +784,11 @@ public class ListActivity extends BaseActivity {
                 info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 
                 if (info != null) {
-                    int s1 = manager.getWifiState();
+                    int wifiState = manager.getWifiState();
                     String infoname = info.getExtraInfo();
                     NetworkInfo.State state = info.getState();
                     String name = state.name();
-                    Logger.i("manager", "getParcelableExtra--------------" + s1);
+                    Logger.i("manager", "getParcelableExtra--------------" + wifiState);
                     Logger.i("manager", "getParcelableExtra--------------" + infoname);
                     Logger.i("manager", "getParcelableExtra--------------" + state + "----" + name);
                    // Any SSID not containing the expected network name triggers the same one-time
