@@ -3,7 +3,6 @@ package com.tortetec.example;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -148,7 +147,7 @@ public class LocalFileActivity extends BaseActivity {
 		File folder = new File(path);
 		// list() returns null when the folder is missing or unreadable; the list then shows empty.
 		String[] list = folder.list();
-		ArrayList<ListItem> listMockData = new ArrayList<>();
+		final ArrayList<ListItem> listData = new ArrayList<>();
 
 		if (list != null) {
 			for (int i = 0; i < list.length; i++) {
@@ -158,13 +157,11 @@ public class LocalFileActivity extends BaseActivity {
 					newsData.setName(list[i]);
 					newsData.setFpath(folder.getPath());
 					newsData.setTime("");
-					listMockData.add(newsData);
+					listData.add(newsData);
 				}
 			}
 
 		}
-
-		final ArrayList<ListItem> listData = listMockData;
 
 		final ListView listView = (ListView) findViewById(R.id.custom_list);
 		mCustomListAdapter = new AlbumListAdapter(this, listData);
@@ -359,8 +356,6 @@ public class LocalFileActivity extends BaseActivity {
 						break;
 					case R.id.save:
 						WifiManager manager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-						ConnectivityManager connmanager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-						connmanager.getActiveNetworkInfo();
 						// getSSID wraps the name in double quotes, so they are stripped before the
 						// name is compared.
 						wifi_ssid = manager.getConnectionInfo().getSSID().toString().replace("\"", "");
