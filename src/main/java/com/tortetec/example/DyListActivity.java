@@ -44,7 +44,6 @@ import com.tortetec.cpwb.Video_Adpater;
 import com.tortetec.gps.NVTKitGPS;
 import com.tortetec.gps.NVTKitGPSFile;
 import com.tortetec.nvtkit.NVTKitModel;
-import com.tortetec.util.FileItem;
 import com.tortetec.util.ParseResult;
 import com.tortetec.util.Util;
 
@@ -340,32 +339,32 @@ public class DyListActivity extends BaseActivity {
                 List<String> list1 = new ArrayList<String>();
                 if (result != null && result.getFileItemList() != null) {
                     for (int i = 0; i < result.getFileItemList().size(); i++) {
-                        Logger.i("getFileList", "" + ((FileItem) result.getFileItemList().get(i)).FPATH);
+                        Logger.i("getFileList", "" + result.getFileItemList().get(i).FPATH);
 
                         // Photos and videos are split by the same JPG test, so each file appears
                         // in exactly one of the two lists.
                         if (isPhoto) { //是照片
                             ListItem newsData = new ListItem();
-                            if (Util.isContainExactWord(((FileItem) result.getFileItemList().get(i)).NAME, "JPG")) {
+                            if (Util.isContainExactWord(result.getFileItemList().get(i).NAME, "JPG")) {
 
-                                String url = ((FileItem) result.getFileItemList().get(i)).FPATH;
+                                String url = result.getFileItemList().get(i).FPATH;
                                 String url1 = url.replace("A:", "http://" + Util.getDeciceIP());
                                 String url2 = url1.replace("\\", "/");
                                 Logger.i("getFileList", "--url1--" + url1 + "----url2----" + url2);
                                 newsData.setUrl(url2);
 
-                                newsData.setName(((FileItem) result.getFileItemList().get(i)).NAME);
-                                newsData.setFpath(((FileItem) result.getFileItemList().get(i)).FPATH);
-                                newsData.setTime(((FileItem) result.getFileItemList().get(i)).TIME);
-                                newsData.setSize(((FileItem) result.getFileItemList().get(i)).SIZE);
-                                Logger.i("listItem", "------.get(i).SIZE----" + ((FileItem) result.getFileItemList().get(i)).SIZE);
+                                newsData.setName(result.getFileItemList().get(i).NAME);
+                                newsData.setFpath(result.getFileItemList().get(i).FPATH);
+                                newsData.setTime(result.getFileItemList().get(i).TIME);
+                                newsData.setSize(result.getFileItemList().get(i).SIZE);
+                                Logger.i("listItem", "------.get(i).SIZE----" + result.getFileItemList().get(i).SIZE);
                                 listData.add(newsData);
                             }
                         } else {  //是录像
                             ListItem newsData = new ListItem();
-                            if (!Util.isContainExactWord(((FileItem) result.getFileItemList().get(i)).NAME, "JPG")) {
+                            if (!Util.isContainExactWord(result.getFileItemList().get(i).NAME, "JPG")) {
 
-                                String url = ((FileItem) result.getFileItemList().get(i)).FPATH;
+                                String url = result.getFileItemList().get(i).FPATH;
                                 String url1 = url.replace("A:", "http://" + Util.getDeciceIP());
                                 String url2 = url1.replace("\\", "/");
 
@@ -377,13 +376,13 @@ public class DyListActivity extends BaseActivity {
                                 // video load finds at least one match. A photo load, or a video
                                 // load with no match, leaves the previous list in place.
                                 if (url2.contains("PARK") || url2.contains("EMR") || url2.contains("RO")) {
-                                    list1.add(((FileItem) result.getFileItemList().get(i)).NAME);
+                                    list1.add(result.getFileItemList().get(i).NAME);
                                     ListItem.setmList(list1);
                                 }
-                                newsData.setName(((FileItem) result.getFileItemList().get(i)).NAME);
-                                newsData.setFpath(((FileItem) result.getFileItemList().get(i)).FPATH);
-                                newsData.setTime(((FileItem) result.getFileItemList().get(i)).TIME);
-                                newsData.setSize(((FileItem) result.getFileItemList().get(i)).SIZE);
+                                newsData.setName(result.getFileItemList().get(i).NAME);
+                                newsData.setFpath(result.getFileItemList().get(i).FPATH);
+                                newsData.setTime(result.getFileItemList().get(i).TIME);
+                                newsData.setSize(result.getFileItemList().get(i).SIZE);
                                 listData.add(newsData);
                             }
                         }
@@ -1070,7 +1069,7 @@ public class DyListActivity extends BaseActivity {
 
             // The network info from this extra is only logged and changes no state.
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-                NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (null != info) {
                     int s1 = manager.getWifiState();
                     String infoname = info.getExtraInfo();
