@@ -610,7 +610,7 @@ public class DyListActivity extends BaseActivity {
                                                         // If a GPS file with this name is already saved
                                                         // locally, it is reused and the device is not asked
                                                         // again.
-                                                        File gps_dir = new File(Util.gps_list_path + "/" + newsData.getName());
+                                                        File saved_gps = new File(Util.gps_list_path + "/" + newsData.getName());
                                                         // The player opens on the UI thread once the GPS fetch below has ended,
                                                         // so any GPS file is saved before it starts and the UI never waits.
                                                         final Runnable play = new Runnable() {
@@ -625,7 +625,7 @@ public class DyListActivity extends BaseActivity {
                                                                 startActivity(intent);
                                                             }
                                                         };
-                                                        if (gps_dir.exists()) {
+                                                        if (saved_gps.exists()) {
                                                             Log.e(TAG, "GPSFile exist, passing.");
                                                             play.run();
                                                         } else {
@@ -695,7 +695,7 @@ public class DyListActivity extends BaseActivity {
                                                         // The same GPS fetch as for playback runs before a
                                                         // video download, so the track is stored locally
                                                         // whichever action comes first.
-                                                        File gps_dir = new File(Util.gps_list_path + "/" + newsData.getName());
+                                                        File saved_gps = new File(Util.gps_list_path + "/" + newsData.getName());
                                                         // The download starts on the UI thread once the GPS fetch below has
                                                         // ended, so the device handles the two requests one after the other
                                                         // and the UI never waits.
@@ -706,7 +706,7 @@ public class DyListActivity extends BaseActivity {
                                                                 downloadTask.execute(newsData.getUrl(), newsData.getName());
                                                             }
                                                         };
-                                                        if (gps_dir.exists()) {
+                                                        if (saved_gps.exists()) {
                                                             Log.e(TAG, "GPSFile exist, passing.");
                                                             download.run();
                                                         } else {

@@ -311,8 +311,8 @@ public class DyLocalFileActivity extends BaseActivity {
                                     // A file of the same name under gps_list_path marks a video
                                     // with a GPS track. Those go through Confdialog to the map
                                     // player; others play directly.
-                                    File gps_dir = new File(Util.gps_list_path + "/" + newsData.getName());
-                                    if (gps_dir.exists()) {
+                                    File saved_gps = new File(Util.gps_list_path + "/" + newsData.getName());
+                                    if (saved_gps.exists()) {
                                         Confdialog(newsData);
                                     } else {
                                         Intent intent = new Intent(DyLocalFileActivity.this, VideoLivePlay.class);
