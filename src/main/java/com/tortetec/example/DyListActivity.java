@@ -297,7 +297,7 @@ public class DyListActivity extends BaseActivity {
 
         // The switch back to mode 1 and the custom command run on their own thread. That thread
         // can still be running after the activity is destroyed.
-        Thread createFolderthread = new Thread(new Runnable() {
+        Thread modeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 NVTKitModel.changeMode(1);
@@ -305,7 +305,7 @@ public class DyListActivity extends BaseActivity {
                 Logger.i("record", "------------command------------" + command);
             }
         });
-        createFolderthread.start();//开线程
+        modeThread.start();//开线程
 
         if (mNetReceiver != null) {
             unregisterReceiver(mNetReceiver);
@@ -324,7 +324,7 @@ public class DyListActivity extends BaseActivity {
         // This runs on the calling thread, so the method must be called from the UI thread. The
         // matching setLoading(false) is posted back after the load.
         setLoading(true);//true：界面显示转圈
-        Thread open_wifi = new Thread(new Runnable() {
+        Thread loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The device is switched to mode 2 before the file list is requested. onDestroy
@@ -648,8 +648,8 @@ public class DyListActivity extends BaseActivity {
                                                                             NVTKitModel.saveGPSFile(gps_file, Util.gps_list_path + "/" + newsData.getName());
                                                                             NVTKitGPSFile tmp = NVTKitModel.loadGPSFile(Util.gps_list_path + "/" + newsData.getName());
                                                                             Log.e(TAG, "NVTKitGPSFile = " + tmp.getStatus() + " " + tmp.getGPSFormat());
-                                                                            ArrayList<NVTKitGPS> xxx = tmp.getGPSDataList();
-                                                                            for (int i = 0; i < xxx.size(); i++) {
+                                                                            ArrayList<NVTKitGPS> gpsDataList = tmp.getGPSDataList();
+                                                                            for (int i = 0; i < gpsDataList.size(); i++) {
                                                                                 Log.e(TAG, "list = " + tmp.qryGPSFromGPSDataList(i).lat + " " + tmp.qryGPSFromGPSDataList(i).lng);
                                                                             }
                                                                             break;
@@ -727,8 +727,8 @@ public class DyListActivity extends BaseActivity {
                                                                             NVTKitModel.saveGPSFile(gps_file, Util.gps_list_path + "/" + newsData.getName());
                                                                             NVTKitGPSFile tmp = NVTKitModel.loadGPSFile(Util.gps_list_path + "/" + newsData.getName());
                                                                             Log.e(TAG, "NVTKitGPSFile = " + tmp.getStatus() + " " + tmp.getGPSFormat());
-                                                                            ArrayList<NVTKitGPS> xxx = tmp.getGPSDataList();
-                                                                            for (int i = 0; i < xxx.size(); i++) {
+                                                                            ArrayList<NVTKitGPS> gpsDataList = tmp.getGPSDataList();
+                                                                            for (int i = 0; i < gpsDataList.size(); i++) {
                                                                                 Log.e(TAG, "list = " + tmp.qryGPSFromGPSDataList(i).lat + " " + tmp.qryGPSFromGPSDataList(i).lng);
                                                                             }
                                                                             break;
@@ -777,7 +777,7 @@ public class DyListActivity extends BaseActivity {
                 });
             }
         });
-        open_wifi.start();
+        loadThread.start();
     }
 
     @Override
@@ -1071,11 +1071,11 @@ public class DyListActivity extends BaseActivity {
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
                 NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (null != info) {
-                    int s1 = manager.getWifiState();
+                    int wifiState = manager.getWifiState();
                     String infoname = info.getExtraInfo();
                     NetworkInfo.State state = info.getState();
                     String name = state.name();
-                    Logger.i("manager", "getParcelableExtra--------------" + s1);
+                    Logger.i("manager", "getParcelableExtra--------------" + wifiState);
                     Logger.i("manager", "getParcelableExtra--------------" + infoname);
                     Logger.i("manager", "getParcelableExtra--------------" + state + "----" + name);
                 }
