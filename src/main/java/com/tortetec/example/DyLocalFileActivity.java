@@ -278,11 +278,9 @@ public class DyLocalFileActivity extends BaseActivity {
                                     startActivity(Intent.createChooser(share, Util.getString(R.string.Share_image)));
                                     mDialog.Dismiss();
                                 } else {
-                                    String pt = newsData.getFpath();
-                                    File temp = new File(pt);
                                     new Share2.Builder(DyLocalFileActivity.this)
                                             .setContentType("video/*")
-                                            .setShareFileUri(FileUtil.getFileUri(DyLocalFileActivity.this, "video/*", temp))
+                                            .setShareFileUri(FileUtil.getFileUri(DyLocalFileActivity.this, "video/*", new File(newsData.getFpath())))
                                             .setTitle("Share File")
                                             .build()
                                             .shareBySystem();
