@@ -14,14 +14,14 @@ public class TimeComparator implements Comparator<ListItem> {
         String replaceAll = o1.getTime().replace("/", "");
         // After stripping, only digits may remain, or parseLong throws.
         String replace = replaceAll.replace(":", "");
-        String s = replace.replace(" ", "");
+        String time1 = replace.replace(" ", "");
 
 
-        String str2 = o2.getTime().replace("/", "").replace(":", "").replace(" ", "");
-        Logger.i("split","\n"+"------listItem-22-----"+"replaceAll--"+replaceAll+"-----replace-----:"+replace.trim()+"---"+s);
+        String time2 = o2.getTime().replace("/", "").replace(":", "").replace(" ", "");
+        Logger.i("split","\n"+"------listItem-22-----"+"replaceAll--"+replaceAll+"-----replace-----:"+replace.trim()+"---"+time1);
         // The stripped string must fit in a long.
-        long aLong = Long.parseLong(s.trim());
-        long bLong = Long.parseLong(str2.trim());
+        long aLong = Long.parseLong(time1.trim());
+        long bLong = Long.parseLong(time2.trim());
         return Long.compare(bLong, aLong);
     }
 }
