@@ -44,7 +44,6 @@ import com.tortetec.cpwb.Video_Adpater;
 import com.tortetec.gps.NVTKitGPS;
 import com.tortetec.gps.NVTKitGPSFile;
 import com.tortetec.nvtkit.NVTKitModel;
-import com.tortetec.util.FileItem;
 import com.tortetec.util.ParseResult;
 import com.tortetec.util.Util;
 
@@ -298,7 +297,7 @@ public class DyListActivity extends BaseActivity {
 
         // The switch back to mode 1 and the custom command run on their own thread. That thread
         // can still be running after the activity is destroyed.
-        Thread createFolderthread = new Thread(new Runnable() {
+        Thread modeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 NVTKitModel.changeMode(1);
@@ -306,7 +305,7 @@ public class DyListActivity extends BaseActivity {
                 Logger.i("record", "------------command------------" + command);
             }
         });
-        createFolderthread.start();//开线程
+        modeThread.start();//开线程
 
         if (mNetReceiver != null) {
             unregisterReceiver(mNetReceiver);
@@ -325,7 +324,7 @@ public class DyListActivity extends BaseActivity {
         // This runs on the calling thread, so the method must be called from the UI thread. The
         // matching setLoading(false) is posted back after the load.
         setLoading(true);//true：界面显示转圈
-        Thread open_wifi = new Thread(new Runnable() {
+        Thread loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The device is switched to mode 2 before the file list is requested. onDestroy
@@ -340,32 +339,32 @@ public class DyListActivity extends BaseActivity {
                 List<String> list1 = new ArrayList<String>();
                 if (result != null && result.getFileItemList() != null) {
                     for (int i = 0; i < result.getFileItemList().size(); i++) {
-                        Logger.i("getFileList", "" + ((FileItem) result.getFileItemList().get(i)).FPATH);
+                        Logger.i("getFileList", "" + result.getFileItemList().get(i).FPATH);
 
                         // Photos and videos are split by the same JPG test, so each file appears
                         // in exactly one of the two lists.
                         if (isPhoto) { //是照片
                             ListItem newsData = new ListItem();
-                            if (Util.isContainExactWord(((FileItem) result.getFileItemList().get(i)).NAME, "JPG")) {
+                            if (Util.isContainExactWord(result.getFileItemList().get(i).NAME, "JPG")) {
 
-                                String url = ((FileItem) result.getFileItemList().get(i)).FPATH;
+                                String url = result.getFileItemList().get(i).FPATH;
                                 String url1 = url.replace("A:", "http://" + Util.getDeciceIP());
                                 String url2 = url1.replace("\\", "/");
                                 Logger.i("getFileList", "--url1--" + url1 + "----url2----" + url2);
                                 newsData.setUrl(url2);
 
-                                newsData.setName(((FileItem) result.getFileItemList().get(i)).NAME);
-                                newsData.setFpath(((FileItem) result.getFileItemList().get(i)).FPATH);
-                                newsData.setTime(((FileItem) result.getFileItemList().get(i)).TIME);
-                                newsData.setSize(((FileItem) result.getFileItemList().get(i)).SIZE);
-                                Logger.i("listItem", "------.get(i).SIZE----" + ((FileItem) result.getFileItemList().get(i)).SIZE);
+                                newsData.setName(result.getFileItemList().get(i).NAME);
+                                newsData.setFpath(result.getFileItemList().get(i).FPATH);
+                                newsData.setTime(result.getFileItemList().get(i).TIME);
+                                newsData.setSize(result.getFileItemList().get(i).SIZE);
+                                Logger.i("listItem", "------.get(i).SIZE----" + result.getFileItemList().get(i).SIZE);
                                 listData.add(newsData);
                             }
                         } else {  //是录像
                             ListItem newsData = new ListItem();
-                            if (!Util.isContainExactWord(((FileItem) result.getFileItemList().get(i)).NAME, "JPG")) {
+                            if (!Util.isContainExactWord(result.getFileItemList().get(i).NAME, "JPG")) {
 
-                                String url = ((FileItem) result.getFileItemList().get(i)).FPATH;
+                                String url = result.getFileItemList().get(i).FPATH;
                                 String url1 = url.replace("A:", "http://" + Util.getDeciceIP());
                                 String url2 = url1.replace("\\", "/");
 
@@ -377,13 +376,13 @@ public class DyListActivity extends BaseActivity {
                                 // video load finds at least one match. A photo load, or a video
                                 // load with no match, leaves the previous list in place.
                                 if (url2.contains("PARK") || url2.contains("EMR") || url2.contains("RO")) {
-                                    list1.add(((FileItem) result.getFileItemList().get(i)).NAME);
+                                    list1.add(result.getFileItemList().get(i).NAME);
                                     ListItem.setmList(list1);
                                 }
-                                newsData.setName(((FileItem) result.getFileItemList().get(i)).NAME);
-                                newsData.setFpath(((FileItem) result.getFileItemList().get(i)).FPATH);
-                                newsData.setTime(((FileItem) result.getFileItemList().get(i)).TIME);
-                                newsData.setSize(((FileItem) result.getFileItemList().get(i)).SIZE);
+                                newsData.setName(result.getFileItemList().get(i).NAME);
+                                newsData.setFpath(result.getFileItemList().get(i).FPATH);
+                                newsData.setTime(result.getFileItemList().get(i).TIME);
+                                newsData.setSize(result.getFileItemList().get(i).SIZE);
                                 listData.add(newsData);
                             }
                         }
@@ -611,7 +610,7 @@ public class DyListActivity extends BaseActivity {
                                                         // If a GPS file with this name is already saved
                                                         // locally, it is reused and the device is not asked
                                                         // again.
-                                                        File gps_dir = new File(Util.gps_list_path + "/" + newsData.getName());
+                                                        File saved_gps = new File(Util.gps_list_path + "/" + newsData.getName());
                                                         // The player opens on the UI thread once the GPS fetch below has ended,
                                                         // so any GPS file is saved before it starts and the UI never waits.
                                                         final Runnable play = new Runnable() {
@@ -626,7 +625,7 @@ public class DyListActivity extends BaseActivity {
                                                                 startActivity(intent);
                                                             }
                                                         };
-                                                        if (gps_dir.exists()) {
+                                                        if (saved_gps.exists()) {
                                                             Log.e(TAG, "GPSFile exist, passing.");
                                                             play.run();
                                                         } else {
@@ -649,8 +648,8 @@ public class DyListActivity extends BaseActivity {
                                                                             NVTKitModel.saveGPSFile(gps_file, Util.gps_list_path + "/" + newsData.getName());
                                                                             NVTKitGPSFile tmp = NVTKitModel.loadGPSFile(Util.gps_list_path + "/" + newsData.getName());
                                                                             Log.e(TAG, "NVTKitGPSFile = " + tmp.getStatus() + " " + tmp.getGPSFormat());
-                                                                            ArrayList<NVTKitGPS> xxx = tmp.getGPSDataList();
-                                                                            for (int i = 0; i < xxx.size(); i++) {
+                                                                            ArrayList<NVTKitGPS> gpsDataList = tmp.getGPSDataList();
+                                                                            for (int i = 0; i < gpsDataList.size(); i++) {
                                                                                 Log.e(TAG, "list = " + tmp.qryGPSFromGPSDataList(i).lat + " " + tmp.qryGPSFromGPSDataList(i).lng);
                                                                             }
                                                                             break;
@@ -696,7 +695,7 @@ public class DyListActivity extends BaseActivity {
                                                         // The same GPS fetch as for playback runs before a
                                                         // video download, so the track is stored locally
                                                         // whichever action comes first.
-                                                        File gps_dir = new File(Util.gps_list_path + "/" + newsData.getName());
+                                                        File saved_gps = new File(Util.gps_list_path + "/" + newsData.getName());
                                                         // The download starts on the UI thread once the GPS fetch below has
                                                         // ended, so the device handles the two requests one after the other
                                                         // and the UI never waits.
@@ -707,7 +706,7 @@ public class DyListActivity extends BaseActivity {
                                                                 downloadTask.execute(newsData.getUrl(), newsData.getName());
                                                             }
                                                         };
-                                                        if (gps_dir.exists()) {
+                                                        if (saved_gps.exists()) {
                                                             Log.e(TAG, "GPSFile exist, passing.");
                                                             download.run();
                                                         } else {
@@ -728,8 +727,8 @@ public class DyListActivity extends BaseActivity {
                                                                             NVTKitModel.saveGPSFile(gps_file, Util.gps_list_path + "/" + newsData.getName());
                                                                             NVTKitGPSFile tmp = NVTKitModel.loadGPSFile(Util.gps_list_path + "/" + newsData.getName());
                                                                             Log.e(TAG, "NVTKitGPSFile = " + tmp.getStatus() + " " + tmp.getGPSFormat());
-                                                                            ArrayList<NVTKitGPS> xxx = tmp.getGPSDataList();
-                                                                            for (int i = 0; i < xxx.size(); i++) {
+                                                                            ArrayList<NVTKitGPS> gpsDataList = tmp.getGPSDataList();
+                                                                            for (int i = 0; i < gpsDataList.size(); i++) {
                                                                                 Log.e(TAG, "list = " + tmp.qryGPSFromGPSDataList(i).lat + " " + tmp.qryGPSFromGPSDataList(i).lng);
                                                                             }
                                                                             break;
@@ -778,7 +777,7 @@ public class DyListActivity extends BaseActivity {
                 });
             }
         });
-        open_wifi.start();
+        loadThread.start();
     }
 
     @Override
@@ -1070,13 +1069,13 @@ public class DyListActivity extends BaseActivity {
 
             // The network info from this extra is only logged and changes no state.
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-                NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (null != info) {
-                    int s1 = manager.getWifiState();
+                    int wifiState = manager.getWifiState();
                     String infoname = info.getExtraInfo();
                     NetworkInfo.State state = info.getState();
                     String name = state.name();
-                    Logger.i("manager", "getParcelableExtra--------------" + s1);
+                    Logger.i("manager", "getParcelableExtra--------------" + wifiState);
                     Logger.i("manager", "getParcelableExtra--------------" + infoname);
                     Logger.i("manager", "getParcelableExtra--------------" + state + "----" + name);
                 }

@@ -278,11 +278,9 @@ public class DyLocalFileActivity extends BaseActivity {
                                     startActivity(Intent.createChooser(share, Util.getString(R.string.Share_image)));
                                     mDialog.Dismiss();
                                 } else {
-                                    String pt = newsData.getFpath();
-                                    File temp = new File(pt);
                                     new Share2.Builder(DyLocalFileActivity.this)
                                             .setContentType("video/*")
-                                            .setShareFileUri(FileUtil.getFileUri(DyLocalFileActivity.this, "video/*", temp))
+                                            .setShareFileUri(FileUtil.getFileUri(DyLocalFileActivity.this, "video/*", new File(newsData.getFpath())))
                                             .setTitle("Share File")
                                             .build()
                                             .shareBySystem();
@@ -311,8 +309,8 @@ public class DyLocalFileActivity extends BaseActivity {
                                     // A file of the same name under gps_list_path marks a video
                                     // with a GPS track. Those go through Confdialog to the map
                                     // player; others play directly.
-                                    File gps_dir = new File(Util.gps_list_path + "/" + newsData.getName());
-                                    if (gps_dir.exists()) {
+                                    File saved_gps = new File(Util.gps_list_path + "/" + newsData.getName());
+                                    if (saved_gps.exists()) {
                                         Confdialog(newsData);
                                     } else {
                                         Intent intent = new Intent(DyLocalFileActivity.this, VideoLivePlay.class);
