@@ -39,7 +39,7 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
     private String TAG = "MapVideoActivity";
     private boolean isFullScreen = false;
     private boolean isPanelHide = false;
-    NvtPolyLines tmp;
+    NvtPolyLines track;
     Object polylines;
     Object marker;
     private TextureView mVideoView;
@@ -127,11 +127,11 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
         @Override
         public void onMapClick(double latitude, double longitude) {
             Log.e(TAG, latitude+"  "+longitude);
-            if(tmp!=null) {
+            if(track!=null) {
                 // A non-negative result is a track index. Because points are one per second, index
                 // 12 seeks to 12,000 ms. The 268 message then refreshes the bar, labels and marker
                 // at once, even while paused.
-                int pos = tmp.sortLocations(latitude, longitude,tmp.getMaxDistance());
+                int pos = track.sortLocations(latitude, longitude,track.getMaxDistance());
                 if (pos > -1) {
                     mMediaPlayer.seekTo(pos*1000);
                     Message msg = videoHandler.obtainMessage(1,Integer.valueOf(268));
@@ -229,14 +229,14 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
                     NvtMapKit.removeLine(polylines);
                     NvtMapKit.removeMarker(marker);
                     NvtMapKit.switchMapType(1);//Switch to Baidu Map
-                    polylines = NvtMapKit.addLine(tmp);
-                    marker = NvtMapKit.addMarker(tmp.get(0).lat,tmp.get(0).lng,"test",R.drawable.arrow);//here add the marker
+                    polylines = NvtMapKit.addLine(track);
+                    marker = NvtMapKit.addMarker(track.get(0).lat,track.get(0).lng,"test",R.drawable.arrow);//here add the marker
                 } else if (view.equals(button_google)) {
                     NvtMapKit.removeLine(polylines);
                     NvtMapKit.removeMarker(marker);
                     NvtMapKit.switchMapType(2);//Switch to Google Map
-                    polylines = NvtMapKit.addLine(tmp);
-                    marker = NvtMapKit.addMarker(tmp.get(0).lat,tmp.get(0).lng,"test",R.drawable.arrow);//here add the marker
+                    polylines = NvtMapKit.addLine(track);
+                    marker = NvtMapKit.addMarker(track.get(0).lat,track.get(0).lng,"test",R.drawable.arrow);//here add the marker
                 } else if (view.equals(button_fullscreen)) {
                     if (isFullScreen) {
                         setFullScreen(false);
@@ -301,18 +301,18 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
         button_fullscreen_90f.setOnClickListener(cl);
         button_play.setOnClickListener(cl);
         button_play_90f.setOnClickListener(cl);
-        LinearLayout.LayoutParams tmp = (LinearLayout.LayoutParams)button_fullscreen.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)button_fullscreen.getLayoutParams();
         // Button size comes from the screen width read in onCreate. For example, 1080 px gives 108
         // px here and 135 px for the _90f button. The margins are raw pixels.
-        tmp.width = width/10;
-        tmp.height= width/10;
-        tmp.setMargins(16,16,16,16);
-        button_fullscreen.setLayoutParams(tmp);
-        LinearLayout.LayoutParams tmp1 = (LinearLayout.LayoutParams)button_fullscreen_90f.getLayoutParams();
-        tmp1.width = width/8;
-        tmp1.height= width/8;
-        tmp1.setMargins(16,16,16,16);
-        button_fullscreen_90f.setLayoutParams(tmp1);
+        params.width = width/10;
+        params.height= width/10;
+        params.setMargins(16,16,16,16);
+        button_fullscreen.setLayoutParams(params);
+        LinearLayout.LayoutParams params90f = (LinearLayout.LayoutParams)button_fullscreen_90f.getLayoutParams();
+        params90f.width = width/8;
+        params90f.height= width/8;
+        params90f.setMargins(16,16,16,16);
+        button_fullscreen_90f.setLayoutParams(params90f);
         seekBar_videotime =  (SeekBar) findViewById(R.id.seekBar_videotime);
         seekBar_videotime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -394,13 +394,13 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
             //here load the gps file from specified path.
             NVTKitGPSFile gpsFile = NVTKitModel.loadGPSFile(Util.gps_list_path + "/" + videoName);
             if (gpsFile != null) {
-                tmp = new NvtPolyLines();
-                tmp.readFromArray(gpsFile);//parse the gps file to NvtPolyLines.
+                track = new NvtPolyLines();
+                track.readFromArray(gpsFile);//parse the gps file to NvtPolyLines.
 
-                polylines = NvtMapKit.addLine(tmp);//here add the polylines
+                polylines = NvtMapKit.addLine(track);//here add the polylines
                 // The start marker is placed on the first track point, so the parsed track must be
                 // non-empty.
-                marker = NvtMapKit.addMarker(tmp.get(0).lat, tmp.get(0).lng, "", R.drawable.icon_center_point);//here add the marker
+                marker = NvtMapKit.addMarker(track.get(0).lat, track.get(0).lng, "", R.drawable.icon_center_point);//here add the marker
             }
         }
 
@@ -450,9 +450,9 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
                     // Integer division happens before the float conversion, so the bar moves in
                     // whole percent. For example, 45,000 ms of a 90,000 ms video gives 50.
                     // mDuration is only valid after onPrepared; until then it is -1.
-                    float sumsize = mMediaPlayer.getCurrentPosition() * 100 / mDuration;
-                    seekBar_videotime.setProgress((int) sumsize);
-                    seekBar_videotime_90f.setProgress((int) sumsize);
+                    float percent = mMediaPlayer.getCurrentPosition() * 100 / mDuration;
+                    seekBar_videotime.setProgress((int) percent);
+                    seekBar_videotime_90f.setProgress((int) percent);
                     int max = mDuration / 1000;
                     // Formats as mm:ss with unbounded minutes. For example, 125 s gives "02:05"
                     // and 3,725 s gives "62:05".
@@ -471,22 +471,22 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
                     }
 
                     if (isGpsExist) {
-                        if (tmp != null) {
+                        if (track != null) {
                             // The track is indexed by whole playback seconds: second N of the
-                            // video uses point N of tmp. A video longer than the track stays on
+                            // video uses point N of track. A video longer than the track stays on
                             // its last point.
-                            int point = Math.min(current, tmp.size() - 1);
-                            NvtMapKit.moveMarker(marker, tmp.get(point));
+                            int point = Math.min(current, track.size() - 1);
+                            NvtMapKit.moveMarker(marker, track.get(point));
                             if (isFollow) {
-                                NvtMapKit.setCameraToCoordinate(tmp.get(point).lat, tmp.get(point).lng, 0F);
+                                NvtMapKit.setCameraToCoordinate(track.get(point).lat, track.get(point).lng, 0F);
                             }
                             // At second 0 there is no previous point, so the heading comes from
                             // points 0 and 1. After that it runs from the previous second's point
                             // to the current one. Second 0 therefore needs at least two points.
                             if (point == 0)
-                                NvtMapKit.rotateMarker(marker, tmp.get(0), tmp.get(1));
+                                NvtMapKit.rotateMarker(marker, track.get(0), track.get(1));
                             else if (point > 0) {
-                                NvtMapKit.rotateMarker(marker, tmp.get(point - 1), tmp.get(point));
+                                NvtMapKit.rotateMarker(marker, track.get(point - 1), track.get(point));
                             }
                         }
                     }
@@ -608,17 +608,17 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
 
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            RelativeLayout.LayoutParams tmp = new RelativeLayout.LayoutParams(dm.heightPixels, dm.widthPixels);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dm.heightPixels, dm.widthPixels);
 
-            tmp.width=dm.heightPixels;
-            tmp.height=dm.widthPixels;
+            params.width=dm.heightPixels;
+            params.height=dm.widthPixels;
 
             // On a 1080×1920 screen this scales X by 1920/1080 ≈ 1.78.
             mVideoView.setScaleX((float) dm.heightPixels/ (float) dm.widthPixels);
             // -1 is RelativeLayout.TRUE. Centring keeps the rotated view's pivot at the screen
             // centre.
-            tmp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-            mVideoView.setLayoutParams(tmp);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            mVideoView.setLayoutParams(params);
             isFullScreen=true;
             mTitle_play.setVisibility(View.GONE);
             control_relativeLayout.setVisibility(View.GONE);
@@ -632,13 +632,13 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
             mVideoView.setRotation(0);
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            RelativeLayout.LayoutParams tmp = new RelativeLayout.LayoutParams(dm.widthPixels, dm.heightPixels);
-            tmp.width=dm.widthPixels;
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dm.widthPixels, dm.heightPixels);
+            params.width=dm.widthPixels;
             // Fixed 4:3 area under the title. For example, a width of 1080 gives a height of 810.
-            tmp.height=dm.widthPixels*12/16;
+            params.height=dm.widthPixels*12/16;
             mVideoView.setScaleX(1f);
             mVideoView.setScaleY(1f);
-            mVideoView.setLayoutParams(tmp);
+            mVideoView.setLayoutParams(params);
             isFullScreen=false;
             mTitle_play.setVisibility(View.VISIBLE);
             control_relativeLayout.setVisibility(View.VISIBLE);
