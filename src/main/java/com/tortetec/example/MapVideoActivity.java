@@ -228,13 +228,13 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
                     // again on the new map from the same track.
                     NvtMapKit.removeLine(polylines);
                     NvtMapKit.removeMarker(marker);
-                    NvtMapKit.switchMapType(1);//Switch to Baidu Map
+                    NvtMapKit.switchMapType(NvtMapKit.BAIDU);//Switch to Baidu Map
                     polylines = NvtMapKit.addLine(track);
                     marker = NvtMapKit.addMarker(track.get(0).lat,track.get(0).lng,"test",R.drawable.arrow);//here add the marker
                 } else if (view.equals(button_google)) {
                     NvtMapKit.removeLine(polylines);
                     NvtMapKit.removeMarker(marker);
-                    NvtMapKit.switchMapType(2);//Switch to Google Map
+                    NvtMapKit.switchMapType(NvtMapKit.GOOGLE);//Switch to Google Map
                     polylines = NvtMapKit.addLine(track);
                     marker = NvtMapKit.addMarker(track.get(0).lat,track.get(0).lng,"test",R.drawable.arrow);//here add the marker
                 } else if (view.equals(button_fullscreen)) {
@@ -381,7 +381,7 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
                     return false;
                 }
             });
-            getSharedPreferences("MAP", 0).getInt("type", 0);
+            getSharedPreferences("MAP", MODE_PRIVATE).getInt("type", 0);
             NvtMapKit.creatGoogleMap(getApplicationContext(), this, fl, mapClickListener, savedInstanceState);
         }else {
             isGpsExist = false;
@@ -615,9 +615,8 @@ public class MapVideoActivity extends FragmentActivity implements TextureView.Su
 
             // On a 1080×1920 screen this scales X by 1920/1080 ≈ 1.78.
             mVideoView.setScaleX((float) dm.heightPixels/ (float) dm.widthPixels);
-            // -1 is RelativeLayout.TRUE. Centring keeps the rotated view's pivot at the screen
-            // centre.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // Centring keeps the rotated view's pivot at the screen centre.
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             mVideoView.setLayoutParams(params);
             isFullScreen=true;
             mTitle_play.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ public class NvtMapKit {
     /**
      * Set by whichever creat method ran last and by switchMapType; defaults to BAIDU.
      */
-    public static int MAP_TYPE = 1;
+    public static int MAP_TYPE = BAIDU;
     
     private static boolean isCreated_baidu = false;
     private static boolean isCreated_google = false;

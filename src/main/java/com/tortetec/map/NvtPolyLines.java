@@ -125,11 +125,11 @@ public class NvtPolyLines {
         Float min_dist = new Float(9.999999E06F);
         for (int i = 0; i < polyline_array_list.size(); i++){
             float[] result1 = new float[3];
-            // With MAP_TYPE 1 the Baidu-converted points are measured, so toBaiduLatLng must run
+            // With MAP_TYPE BAIDU the Baidu-converted points are measured, so toBaiduLatLng must run
             // first and still match polyline_array_list in size.
-            if(NvtMapKit.MAP_TYPE==2)
+            if(NvtMapKit.MAP_TYPE==NvtMapKit.GOOGLE)
                 android.location.Location.distanceBetween(myLatitude,myLongitude,polyline_array_list.get(i).lat,polyline_array_list.get(i).lng,result1);
-            else if(NvtMapKit.MAP_TYPE==1)
+            else if(NvtMapKit.MAP_TYPE==NvtMapKit.BAIDU)
                 android.location.Location.distanceBetween(myLatitude,myLongitude,baidu_array_list.get(i).latitude,baidu_array_list.get(i).longitude,result1);
             Float distance1 = result1[0];
             dist.add(distance1);
