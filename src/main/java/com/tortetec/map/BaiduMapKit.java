@@ -146,7 +146,7 @@ public class BaiduMapKit {
 			mo.icon(bm);
 		}
 
-		ret = (Marker) (Object) mBaiduMap.addOverlay(mo);
+		ret = (Marker) mBaiduMap.addOverlay(mo);
 		baidu_mMoveMarker = ret;
 
 		return ret;
@@ -193,7 +193,6 @@ public class BaiduMapKit {
 	 在地圖上 畫一條線
 	 */
     public static Object addPolylines(NvtPolyLines nvt_polylines, int width, int color) {
-        Object obj_polyline;
 		// Invalid points are overwritten in place with the first valid point, so the caller's list
 		// keeps one entry per time index. If no point is valid, nothing is replaced and the bounds
 		// keep their start values.
@@ -235,18 +234,16 @@ public class BaiduMapKit {
 
         baidu_polylines = nvt_polylines.toBaiduLatLng();
         PolylineOptions polyline = new PolylineOptions().points(nvt_polylines.toBaiduLatLng()).width(width).color(color);
-        baidu_mPolyline = (Polyline) (Object) mBaiduMap.addOverlay(polyline);
+        baidu_mPolyline = (Polyline) mBaiduMap.addOverlay(polyline);
 
 		best_zoom = getZoom(max_lat, min_lat, max_lng, min_lng);
 
 		// The camera targets the first converted point, not the centre of the bounds.
-		builder.target(new LatLng(((LatLng) nvt_polylines.toBaiduLatLng().get(0)).latitude, ((LatLng) nvt_polylines.toBaiduLatLng().get(0)).longitude));
+		builder.target(new LatLng(nvt_polylines.toBaiduLatLng().get(0).latitude, nvt_polylines.toBaiduLatLng().get(0).longitude));
 		builder.zoom(best_zoom);
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 
-        obj_polyline=(Object)baidu_mPolyline;
-
-		return obj_polyline;
+		return baidu_mPolyline;
 	}
 
 	/**
@@ -577,7 +574,7 @@ public class BaiduMapKit {
 
         baidu_polylines = ppl_array_list.toBaiduLatLng();
         PolylineOptions polyline = new PolylineOptions().points(ppl_array_list.toBaiduLatLng()).width(5).color(Color.BLUE);
-        baidu_mPolyline = (Polyline) (Object) mBaiduMap.addOverlay(polyline);
+        baidu_mPolyline = (Polyline) mBaiduMap.addOverlay(polyline);
 
 		best_zoom = getZoom(max_lat, min_lat, max_lng, min_lng);
 		LatLng cen_pt = new LatLng((min_lat + max_lat)/2, (min_lng + max_lng)/2);
