@@ -160,10 +160,10 @@ public class BaiduMapKit {
 	/*
  	移動標註 到指定的座標
 	 */
-    public static void moveMarker(Object obj_marker, NVTKitGPS fpf) {
-		// A null marker is ignored; fpf is WGS84 and is converted before the move.
+    public static void moveMarker(Object obj_marker, NVTKitGPS gps) {
+		// A null marker is ignored; gps is WGS84 and is converted before the move.
 		if (obj_marker != null) {
-			LatLng pos = new LatLng(fpf.lat, fpf.lng);
+			LatLng pos = new LatLng(gps.lat, gps.lng);
 			LatLng bpos = convert_WGS84_to_BD09(pos);
 
 			Marker marker = (Marker) obj_marker;
@@ -174,13 +174,13 @@ public class BaiduMapKit {
 	}
 
 	/*
-      旋轉標註  from_fpf ==> to_fpf 之間的角度
+      旋轉標註  from_gps ==> to_gps 之間的角度
     */
-    public static void rotateMarker(Object obj_marker, NVTKitGPS from_fpf, NVTKitGPS to_fpf) {
+    public static void rotateMarker(Object obj_marker, NVTKitGPS from_gps, NVTKitGPS to_gps) {
 		// The angle is taken from the raw coordinates, without BD09 conversion.
 		if (obj_marker != null) {
-			LatLng from_pos = new LatLng(from_fpf.lat, from_fpf.lng);
-			LatLng to_pos = new LatLng(to_fpf.lat, to_fpf.lng);
+			LatLng from_pos = new LatLng(from_gps.lat, from_gps.lng);
+			LatLng to_pos = new LatLng(to_gps.lat, to_gps.lng);
 
 			double angle = baidu_getAngle(from_pos, to_pos);
 			Marker marker = (Marker) obj_marker;
@@ -253,19 +253,19 @@ public class BaiduMapKit {
 	 */
 	private static int getZoom(double lat1, double lat2, double lon1, double lon2) {
 
-		int[] zoom = {50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 25000, 50000, 100000, 200000, 500000, 1000000, 2000000};
+		int[] scales = {50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 25000, 50000, 100000, 200000, 500000, 1000000, 2000000};
 
 		LatLng p1 = new LatLng(lat1, lon1);
 		LatLng p2 = new LatLng(lat2, lon2);
-        float a[] = new float[3];
-        android.location.Location.distanceBetween(p1.latitude, p1.longitude, p2.latitude, p2.longitude, a);
-        Float b = a[0];
-        Log.e("asdfasdf", b + "  ");
+        float results[] = new float[3];
+        android.location.Location.distanceBetween(p1.latitude, p1.longitude, p2.latitude, p2.longitude, results);
+        Float distance = results[0];
+        Log.e("asdfasdf", distance + "  ");
         int i = 0;
-        int size = zoom.length;
+        int size = scales.length;
         
         for (; i < size; i++) {
-            if (zoom[i] - b > 0) {
+            if (scales[i] - distance > 0) {
                 return 18 - i + 4;
             }
         }
@@ -407,8 +407,8 @@ public class BaiduMapKit {
 		if (toPoint.longitude < fromPoint.longitude) {
 			deltAngle = 180;
 		}
-		double radio = Math.atan(slope);
-		double angle = 180 * (radio / Math.PI) + deltAngle - 90;
+		double radian = Math.atan(slope);
+		double angle = 180 * (radian / Math.PI) + deltAngle - 90;
 		return angle;
 	}
 
@@ -595,16 +595,16 @@ public class BaiduMapKit {
 
     /**
      * 說明：軟體處理 WGS84 轉 BD09 的座標
-     * @param fps_file 原始的 WGS84 的經緯度
+     * @param gps_file 原始的 WGS84 的經緯度
      * @return 新的 百度 BD09 的經緯度
      */
-    public static NVTKitGPS convertGPS(NVTKitGPS fps_file)
+    public static NVTKitGPS convertGPS(NVTKitGPS gps_file)
     {
         // Returns a new object, always flagged valid, regardless of whether the input was valid.
         NVTKitGPS baidu_pos;
         LatLng ori, baidu_latlng;
 
-        ori =new LatLng(fps_file.lat, fps_file.lng);
+        ori =new LatLng(gps_file.lat, gps_file.lng);
         baidu_latlng = BaiduMapKit.convert_WGS84_to_BD09(ori);
         baidu_pos = new NVTKitGPS(true, baidu_latlng.latitude, baidu_latlng.longitude);
 
@@ -613,15 +613,15 @@ public class BaiduMapKit {
 
     /**
      * 說明：軟體處理 GCJ02 轉 BD09 的座標
-     * @param fps_file 原始的 GCJ02 的經緯度
+     * @param gps_file 原始的 GCJ02 的經緯度
      * @return 新的 百度 BD09 的經緯度
      */
-    public static NVTKitGPS convertCOMMON(NVTKitGPS fps_file)
+    public static NVTKitGPS convertCOMMON(NVTKitGPS gps_file)
     {
         NVTKitGPS baidu_pos;
         LatLng ori, baidu_latlng;
 
-        ori =new LatLng(fps_file.lat, fps_file.lng);
+        ori =new LatLng(gps_file.lat, gps_file.lng);
         baidu_latlng = BaiduMapKit.convert_GCJ02_to_BD09(ori);
         baidu_pos = new NVTKitGPS(true, baidu_latlng.latitude, baidu_latlng.longitude);
 
