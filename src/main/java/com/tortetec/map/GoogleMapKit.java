@@ -87,11 +87,11 @@ public class GoogleMapKit {
         isFollow = is;
     }
 	/**
-	 * x is the latitude and y the longitude. A resourceId of -1 keeps the default icon, and a null
+	 * A resourceId of -1 keeps the default icon, and a null
 	 * title leaves it unset. Returns the Marker as an Object for the backend-neutral caller. The
 	 * marker added last is the one moveCar moves.
 	 */
-	public static Object addMarker(double x, double y, String title, int resourceId) {
+	public static Object addMarker(double lat, double lng, String title, int resourceId) {
 		 BitmapDescriptor bitmap = null;
 		 if(resourceId != -1)
              bitmap = BitmapDescriptorFactory.fromResource(resourceId);
@@ -99,7 +99,7 @@ public class GoogleMapKit {
 	     MarkerOptions markerOptions = new MarkerOptions();
 	     // Centre anchor so the rotation set by rotateMarker and moveCar pivots on the icon's
 	     // middle.
-	     markerOptions.position(new LatLng(x, y))
+	     markerOptions.position(new LatLng(lat, lng))
 	                  .anchor(0.5f, 0.5f);
 	     if(title != null)
 	         markerOptions.title(title);
@@ -208,12 +208,11 @@ public class GoogleMapKit {
 	 * times that value is 2000 or less. The result is the loop count minus two, so a zero distance
 	 * skips the loop and gives -1.
 	 */
-	private static int calculateZoomLevel(Float screenWidth) {
+	private static int calculateZoomLevel(Float distance) {
 	    double equatorLength = 40075004; // in meters
-	    double widthInPixels = screenWidth;
 	    double metersPerPixel = equatorLength / 256;
 	    int zoomLevel = 1;
-	    while ((metersPerPixel * widthInPixels) > 2000) {
+	    while ((metersPerPixel * distance) > 2000) {
 	        metersPerPixel /= 2;
 	        ++zoomLevel;
 	    }
@@ -226,18 +225,18 @@ public class GoogleMapKit {
 		temp.remove();
     }
 	
-	public static void setCameraToCoordinate(double x, double y) {
-		 google_map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(x, y)));
+	public static void setCameraToCoordinate(double lat, double lng) {
+		 google_map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
 	}
 	
 	/**
 	 * A zoom of 0 or less uses best_zoom from the last track fit, which is 0 before any fit.
 	 */
-	public static void setCameraToCoordinate(double x, double y, float zoom) {
+	public static void setCameraToCoordinate(double lat, double lng, float zoom) {
 		 if(zoom <= 0.0f)
-		     google_map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(x, y), best_zoom));
+		     google_map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), best_zoom));
 		 else
-		     google_map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(x, y), zoom));
+		     google_map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), zoom));
 	}
 	
 	/**
@@ -333,8 +332,8 @@ public class GoogleMapKit {
 	        if (toPoint.longitude < fromPoint.longitude) {
 	                deltAngle = 180;
 	        }
-	        double radio = Math.atan(slope);
-	        double angle = 180 * (radio / Math.PI) + deltAngle - 90;
+	        double radian = Math.atan(slope);
+	        double angle = 180 * (radian / Math.PI) + deltAngle - 90;
 	        return angle * (-1);
 	}
  
