@@ -119,14 +119,14 @@ public class NvtMapKit {
         return null;
     }
     
-    public static Object addMarker(double lat, double lng, String title, int icon_uri) {
+    public static Object addMarker(double lat, double lng, String title, int icon_resource_id) {
         if(MAP_TYPE == BAIDU) {
             if(isCreated_baidu)
-                return BaiduMapKit.addMarker(lat, lng, title, icon_uri);   
+                return BaiduMapKit.addMarker(lat, lng, title, icon_resource_id);   
         }
         else if(MAP_TYPE == GOOGLE) {
             if(isCreated_google)
-                return GoogleMapKit.addMarker(lat, lng, title, icon_uri);
+                return GoogleMapKit.addMarker(lat, lng, title, icon_resource_id);
         }
         return null;
     }

@@ -103,12 +103,12 @@ public class NvtPolyLines {
     public double getMaxDistance(){
         max_distance = 0;
         for(int index = 0 ; index < this.polyline_array_list.size() ; index++){
-            float[] result1 = new float[3];
+            float[] result = new float[3];
             if(index > 0){
-                android.location.Location.distanceBetween(polyline_array_list.get(index-1).lat,polyline_array_list.get(index-1).lng,polyline_array_list.get(index).lat,polyline_array_list.get(index).lng,result1);
-                Float distance1 = result1[0];
-                if(distance1 >= max_distance)
-                    max_distance = distance1;
+                android.location.Location.distanceBetween(polyline_array_list.get(index-1).lat,polyline_array_list.get(index-1).lng,polyline_array_list.get(index).lat,polyline_array_list.get(index).lng,result);
+                Float distance = result[0];
+                if(distance >= max_distance)
+                    max_distance = distance;
             }
         }
         return max_distance;
@@ -124,18 +124,18 @@ public class NvtPolyLines {
         List<Float> dist = new ArrayList<Float>();
         Float min_dist = new Float(9.999999E06F);
         for (int i = 0; i < polyline_array_list.size(); i++){
-            float[] result1 = new float[3];
+            float[] result = new float[3];
             // With MAP_TYPE BAIDU the Baidu-converted points are measured, so toBaiduLatLng must run
             // first and still match polyline_array_list in size.
             if(NvtMapKit.MAP_TYPE==NvtMapKit.GOOGLE)
-                android.location.Location.distanceBetween(myLatitude,myLongitude,polyline_array_list.get(i).lat,polyline_array_list.get(i).lng,result1);
+                android.location.Location.distanceBetween(myLatitude,myLongitude,polyline_array_list.get(i).lat,polyline_array_list.get(i).lng,result);
             else if(NvtMapKit.MAP_TYPE==NvtMapKit.BAIDU)
-                android.location.Location.distanceBetween(myLatitude,myLongitude,baidu_array_list.get(i).latitude,baidu_array_list.get(i).longitude,result1);
-            Float distance1 = result1[0];
-            dist.add(distance1);
+                android.location.Location.distanceBetween(myLatitude,myLongitude,baidu_array_list.get(i).latitude,baidu_array_list.get(i).longitude,result);
+            Float distance = result[0];
+            dist.add(distance);
             // distances are compared as whole meters
-            if(distance1.longValue() < min_dist.longValue()){
-                min_dist = distance1;
+            if(distance.longValue() < min_dist.longValue()){
+                min_dist = distance;
                     min_index = i;
             }
         }
