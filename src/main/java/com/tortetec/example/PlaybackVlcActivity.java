@@ -147,11 +147,11 @@ public class PlaybackVlcActivity extends BaseActivity implements View.OnLayoutCh
             String info = msg.obj.toString();
             if (info.equals(String.valueOf(268))) {// 播放进度更新
 
-                float videodurationTime = NVTKitModel.videoQryCurtime();
+                float videoCurrentTime = NVTKitModel.videoQryCurtime();
                 float videofullTime = NVTKitModel.videoQryLenth();
                 // Here 30000 ms of 120000 ms gives 25. With a zero length, float division does not
                 // throw. 0/0 gives NaN, which casts to 0.
-                float temp = 100 * videodurationTime / videofullTime;
+                float temp = 100 * videoCurrentTime / videofullTime;
                 int percent = (int) (temp);
                 seekBar_videotime.setProgress(percent);
                 // This converts ms to whole seconds, then mm:ss. For example, 754500 ms gives 754
