@@ -146,7 +146,7 @@ public class BaiduMapKit {
 			mo.icon(bm);
 		}
 
-		ret = (Marker) (Object) mBaiduMap.addOverlay(mo);
+		ret = (Marker) mBaiduMap.addOverlay(mo);
 		baidu_mMoveMarker = ret;
 
 		return ret;
@@ -160,10 +160,10 @@ public class BaiduMapKit {
 	/*
  	移動標註 到指定的座標
 	 */
-    public static void moveMarker(Object obj_marker, NVTKitGPS fpf) {
-		// A null marker is ignored; fpf is WGS84 and is converted before the move.
+    public static void moveMarker(Object obj_marker, NVTKitGPS gps) {
+		// A null marker is ignored; gps is WGS84 and is converted before the move.
 		if (obj_marker != null) {
-			LatLng pos = new LatLng(fpf.lat, fpf.lng);
+			LatLng pos = new LatLng(gps.lat, gps.lng);
 			LatLng bpos = convert_WGS84_to_BD09(pos);
 
 			Marker marker = (Marker) obj_marker;
@@ -174,13 +174,13 @@ public class BaiduMapKit {
 	}
 
 	/*
-      旋轉標註  from_fpf ==> to_fpf 之間的角度
+      旋轉標註  from_gps ==> to_gps 之間的角度
     */
-    public static void rotateMarker(Object obj_marker, NVTKitGPS from_fpf, NVTKitGPS to_fpf) {
+    public static void rotateMarker(Object obj_marker, NVTKitGPS from_gps, NVTKitGPS to_gps) {
 		// The angle is taken from the raw coordinates, without BD09 conversion.
 		if (obj_marker != null) {
-			LatLng from_pos = new LatLng(from_fpf.lat, from_fpf.lng);
-			LatLng to_pos = new LatLng(to_fpf.lat, to_fpf.lng);
+			LatLng from_pos = new LatLng(from_gps.lat, from_gps.lng);
+			LatLng to_pos = new LatLng(to_gps.lat, to_gps.lng);
 
 			double angle = baidu_getAngle(from_pos, to_pos);
 			Marker marker = (Marker) obj_marker;
@@ -193,7 +193,6 @@ public class BaiduMapKit {
 	 在地圖上 畫一條線
 	 */
     public static Object addPolylines(NvtPolyLines nvt_polylines, int width, int color) {
-        Object obj_polyline;
 		// Invalid points are overwritten in place with the first valid point, so the caller's list
 		// keeps one entry per time index. If no point is valid, nothing is replaced and the bounds
 		// keep their start values.
@@ -235,18 +234,16 @@ public class BaiduMapKit {
 
         baidu_polylines = nvt_polylines.toBaiduLatLng();
         PolylineOptions polyline = new PolylineOptions().points(nvt_polylines.toBaiduLatLng()).width(width).color(color);
-        baidu_mPolyline = (Polyline) (Object) mBaiduMap.addOverlay(polyline);
+        baidu_mPolyline = (Polyline) mBaiduMap.addOverlay(polyline);
 
 		best_zoom = getZoom(max_lat, min_lat, max_lng, min_lng);
 
 		// The camera targets the first converted point, not the centre of the bounds.
-		builder.target(new LatLng(((LatLng) nvt_polylines.toBaiduLatLng().get(0)).latitude, ((LatLng) nvt_polylines.toBaiduLatLng().get(0)).longitude));
+		builder.target(new LatLng(nvt_polylines.toBaiduLatLng().get(0).latitude, nvt_polylines.toBaiduLatLng().get(0).longitude));
 		builder.zoom(best_zoom);
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 
-        obj_polyline=(Object)baidu_mPolyline;
-
-		return obj_polyline;
+		return baidu_mPolyline;
 	}
 
 	/**
@@ -256,19 +253,19 @@ public class BaiduMapKit {
 	 */
 	private static int getZoom(double lat1, double lat2, double lon1, double lon2) {
 
-		int[] zoom = {50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 25000, 50000, 100000, 200000, 500000, 1000000, 2000000};
+		int[] scales = {50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 25000, 50000, 100000, 200000, 500000, 1000000, 2000000};
 
 		LatLng p1 = new LatLng(lat1, lon1);
 		LatLng p2 = new LatLng(lat2, lon2);
-        float a[] = new float[3];
-        android.location.Location.distanceBetween(p1.latitude, p1.longitude, p2.latitude, p2.longitude, a);
-        Float b = a[0];
-        Log.e("asdfasdf", b + "  ");
+        float results[] = new float[3];
+        android.location.Location.distanceBetween(p1.latitude, p1.longitude, p2.latitude, p2.longitude, results);
+        Float distance = results[0];
+        Log.e("asdfasdf", distance + "  ");
         int i = 0;
-        int size = zoom.length;
+        int size = scales.length;
         
         for (; i < size; i++) {
-            if (zoom[i] - b > 0) {
+            if (scales[i] - distance > 0) {
                 return 18 - i + 4;
             }
         }
@@ -410,8 +407,8 @@ public class BaiduMapKit {
 		if (toPoint.longitude < fromPoint.longitude) {
 			deltAngle = 180;
 		}
-		double radio = Math.atan(slope);
-		double angle = 180 * (radio / Math.PI) + deltAngle - 90;
+		double radian = Math.atan(slope);
+		double angle = 180 * (radian / Math.PI) + deltAngle - 90;
 		return angle;
 	}
 
@@ -577,7 +574,7 @@ public class BaiduMapKit {
 
         baidu_polylines = ppl_array_list.toBaiduLatLng();
         PolylineOptions polyline = new PolylineOptions().points(ppl_array_list.toBaiduLatLng()).width(5).color(Color.BLUE);
-        baidu_mPolyline = (Polyline) (Object) mBaiduMap.addOverlay(polyline);
+        baidu_mPolyline = (Polyline) mBaiduMap.addOverlay(polyline);
 
 		best_zoom = getZoom(max_lat, min_lat, max_lng, min_lng);
 		LatLng cen_pt = new LatLng((min_lat + max_lat)/2, (min_lng + max_lng)/2);
@@ -598,16 +595,16 @@ public class BaiduMapKit {
 
     /**
      * 說明：軟體處理 WGS84 轉 BD09 的座標
-     * @param fps_file 原始的 WGS84 的經緯度
+     * @param gps_file 原始的 WGS84 的經緯度
      * @return 新的 百度 BD09 的經緯度
      */
-    public static NVTKitGPS convertGPS(NVTKitGPS fps_file)
+    public static NVTKitGPS convertGPS(NVTKitGPS gps_file)
     {
         // Returns a new object, always flagged valid, regardless of whether the input was valid.
         NVTKitGPS baidu_pos;
         LatLng ori, baidu_latlng;
 
-        ori =new LatLng(fps_file.lat, fps_file.lng);
+        ori =new LatLng(gps_file.lat, gps_file.lng);
         baidu_latlng = BaiduMapKit.convert_WGS84_to_BD09(ori);
         baidu_pos = new NVTKitGPS(true, baidu_latlng.latitude, baidu_latlng.longitude);
 
@@ -616,15 +613,15 @@ public class BaiduMapKit {
 
     /**
      * 說明：軟體處理 GCJ02 轉 BD09 的座標
-     * @param fps_file 原始的 GCJ02 的經緯度
+     * @param gps_file 原始的 GCJ02 的經緯度
      * @return 新的 百度 BD09 的經緯度
      */
-    public static NVTKitGPS convertCOMMON(NVTKitGPS fps_file)
+    public static NVTKitGPS convertCOMMON(NVTKitGPS gps_file)
     {
         NVTKitGPS baidu_pos;
         LatLng ori, baidu_latlng;
 
-        ori =new LatLng(fps_file.lat, fps_file.lng);
+        ori =new LatLng(gps_file.lat, gps_file.lng);
         baidu_latlng = BaiduMapKit.convert_GCJ02_to_BD09(ori);
         baidu_pos = new NVTKitGPS(true, baidu_latlng.latitude, baidu_latlng.longitude);
 
