@@ -882,7 +882,7 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
                     }
                     // Converts bytes to GiB by dividing by 1024 three times. Disk_state must be a
                     // numeric string: other text throws NumberFormatException.
-                    space_in_gb = Double.valueOf(Double.valueOf(Double.valueOf(Double.parseDouble(Disk_state)) / 1024) / 1024) / 1024;
+                    space_in_gb = Double.parseDouble(Disk_state) / 1024 / 1024 / 1024;
                     Logger.i("space", "space--:" + space_in_gb);
 
                     // 0.03 GiB is about 32,212,255 bytes, roughly 30.7 MiB. For example, 31457280
