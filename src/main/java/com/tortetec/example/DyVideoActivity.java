@@ -1260,9 +1260,8 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
             public void onTabSelected(TabLayout.Tab tab) {
                 if (!isRecording) {
                     tab.setIcon(R.drawable.tab_dot);
-                    // -1 is Color.WHITE (0xFFFFFFFF), so unselected tab text is white and the
-                    // selected tab is red.
-                    mTabLayout.setTabTextColors(-1, Color.RED);
+                    // Unselected tab text is white and the selected tab is red.
+                    mTabLayout.setTabTextColors(Color.WHITE, Color.RED);
                     int position = tab.getPosition();
                     // mRecmode picks the record command: 0 uses 8004, 1 uses
                     // recordStart/recordStop, and 2 uses 8005.
@@ -1288,7 +1287,7 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (!isRecording) {
                     tab.setIcon(R.drawable.tab_dots);
-                    mTabLayout.setTabTextColors(-1, -1);
+                    mTabLayout.setTabTextColors(Color.WHITE, Color.WHITE);
                 } else {
                     Toast.makeText(DyVideoActivity.this, R.string.Please_stop_recording, Toast.LENGTH_LONG).show();
 
