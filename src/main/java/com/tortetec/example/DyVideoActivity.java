@@ -552,7 +552,7 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
                 @Override
                 public void run() {
 
-                    ProfileItem SER_NB2 = new ProfileItem();
+                    ProfileItem profile = new ProfileItem();
 
                     String str = NVTKitModel.customFunctionForCommand(Util.Set_cmd("8010","0"));
                     Logger.i("Command", "-------NVTKitModel-------" + str);
@@ -627,7 +627,7 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ProfileItem SER_NB2 = new ProfileItem();
+                    ProfileItem profile = new ProfileItem();
                     if (checkDeviceStatus()) {
 
                         String result = NVTKitModel.changeMode(1);
@@ -876,13 +876,13 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
                 case "1":
                     NVTKitModel.isRecAble = true;
                     Double space_in_gb;
-                    String Disk_state = NVTKitModel.qryDiskSpace();
-                    if (Disk_state == null) {
+                    String disk_space = NVTKitModel.qryDiskSpace();
+                    if (disk_space == null) {
                         return false;
                     }
-                    // Converts bytes to GiB by dividing by 1024 three times. Disk_state must be a
+                    // Converts bytes to GiB by dividing by 1024 three times. disk_space must be a
                     // numeric string: other text throws NumberFormatException.
-                    space_in_gb = Double.parseDouble(Disk_state) / 1024 / 1024 / 1024;
+                    space_in_gb = Double.parseDouble(disk_space) / 1024 / 1024 / 1024;
                     Logger.i("space", "space--:" + space_in_gb);
 
                     // 0.03 GiB is about 32,212,255 bytes, roughly 30.7 MiB. For example, 31457280
@@ -1043,8 +1043,8 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
             });
 
             // With no reply, or a reply without a value, status is "" and the tabs stay as they are.
-            final XmlBean objectmf = XmlHelper.getInstance().getObject(XmlBean.class, command, "root");
-            final String status = objectmf == null || objectmf.getValue() == null ? "" : objectmf.getValue();
+            final XmlBean xmlcommand = XmlHelper.getInstance().getObject(XmlBean.class, command, "root");
+            final String status = xmlcommand == null || xmlcommand.getValue() == null ? "" : xmlcommand.getValue();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1199,9 +1199,9 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
      * which sets mRecmode to that position when not recording. Any other argument leaves the
      * layout with no tabs.
      */
-    private void RemoveTabs(int tabs) {
+    private void RemoveTabs(int selectedTab) {
         mTabLayout.removeAllTabs();
-        switch (tabs) {
+        switch (selectedTab) {
             case 0:
                 mTabLayout.addTab(mTabLayout.newTab().setText(sTitle[0]).setIcon(R.drawable.tab_dots), false);
                 mTabLayout.addTab(mTabLayout.newTab().setText(sTitle[1]).setIcon(R.drawable.tab_dot), true);
@@ -1927,11 +1927,11 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
      * isProcessing keeps a single Init_Fail dialog. Both of its buttons open MainvActivity and
      * finish this activity. Calling it with false needs mDialog to be set already.
      */
-    private void setProcessing(final boolean is) {
+    private void setProcessing(final boolean isOpen) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (is) {
+                if (isOpen) {
                     if (!isProcessing) {
                         if (!DyVideoActivity.this.isFinishing()) {
                             isProcessing = true;
@@ -1972,13 +1972,13 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
     /**
      * Sends the EV value off the UI thread and reports autoTestDone only when a reply comes back.
      */
-    private void setEV(final String which) {
+    private void setEV(final String ev) {
 
         new Thread(new Runnable() {
                        @Override
                        public void run() {
                            String ack;
-                           ack = NVTKitModel.setMovieEV(which);
+                           ack = NVTKitModel.setMovieEV(ev);
                            if (ack != null) {
                                NVTKitModel.autoTestDone();
                            }
@@ -2023,13 +2023,13 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
                     break;
                 case 1:
 
-                    String[] temp = info.split(",");
+                    String[] parts = info.split(",");
 
                     // For what 1 the text must look like "a:x,b:y"; for example
                     // "lat:25.03,lng:121.56" logs 25.03 and 121.56. Fewer parts throw
                     // ArrayIndexOutOfBoundsException.
-                    String[] lati = temp[0].split(":");
-                    String[] longi = temp[1].split(":");
+                    String[] lati = parts[0].split(":");
+                    String[] longi = parts[1].split(":");
                     Log.e(TAG, "GPS_VALID lati=" + lati[1] + ", longi=" + longi[1]);
                     break;
             }
@@ -2068,12 +2068,12 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 if (info != null) {
-                    int s1 = manager.getWifiState();
+                    int wifiState = manager.getWifiState();
                     String infoname = info.getExtraInfo();
                     NetworkInfo.State state = info.getState();
                     String name = state.name();
 
-                    Logger.i("manager", "getParcelableExtra--------------" + s1);
+                    Logger.i("manager", "getParcelableExtra--------------" + wifiState);
                     Logger.i("manager", "getParcelableExtra--------------" + infoname);
                     Logger.i("manager", "getParcelableExtra--------------" + state + "----" + name);
 
