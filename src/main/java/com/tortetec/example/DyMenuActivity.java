@@ -488,20 +488,20 @@ public class DyMenuActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z = true;
+        boolean handled = true;
         switch (keyCode) {
 
-            // 4 is KeyEvent.KEYCODE_BACK. Back is consumed and just finishes this activity. Every
+            // Back is consumed and just finishes this activity. Every
             // other key goes to the default handling.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 finish();//点击返回时结束当前Activity
                 break;
             default:
-                z = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
 
 
         }
-        return z;
+        return handled;
     }
 
     /**
