@@ -1425,7 +1425,7 @@ public class DyMenuActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mFrame_shrink.setText((CharSequence) ProfileItem.getFrame_Shrink_list().get(position));
+                                        mFrame_shrink.setText(ProfileItem.getFrame_Shrink_list().get(position));
                                         MFRAME_SHRINK = position;
                                     }
                                 });
@@ -1463,7 +1463,7 @@ public class DyMenuActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mTime_shrink.setText((CharSequence) ProfileItem.getgsensor_shrink().get(position));
+                                        mTime_shrink.setText(ProfileItem.getgsensor_shrink().get(position));
                                         MTIME_SHRINK = position;
                                     }
                                 });
@@ -1499,7 +1499,7 @@ public class DyMenuActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mGsensor_shrink.setText((CharSequence) ProfileItem.getgsensor_shrink().get(position));
+                                        mGsensor_shrink.setText(ProfileItem.getgsensor_shrink().get(position));
                                         MGSENSOR_SHRINK = position;
                                     }
                                 });
@@ -1827,13 +1827,13 @@ runOnUiThread(new Runnable() {
                                         if (val.equals("3")) {//30帧
 
                                             MFRAME_SHRINK = 2;
-                                            mFrame_shrink.setText((CharSequence) ProfileItem.getFrame_Shrink_list().get(2));
+                                            mFrame_shrink.setText(ProfileItem.getFrame_Shrink_list().get(2));
                                         } else if (val.equals("2")) {//60帧
                                             MFRAME_SHRINK = 1;
-                                            mFrame_shrink.setText((CharSequence) ProfileItem.getFrame_Shrink_list().get(1));
+                                            mFrame_shrink.setText(ProfileItem.getFrame_Shrink_list().get(1));
                                         } else if (val.equals("1")) {//120帧
                                             MFRAME_SHRINK = 0;
-                                            mFrame_shrink.setText((CharSequence) ProfileItem.getFrame_Shrink_list().get(0));
+                                            mFrame_shrink.setText(ProfileItem.getFrame_Shrink_list().get(0));
                                         }
 
                                     }
