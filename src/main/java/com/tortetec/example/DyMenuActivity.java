@@ -767,10 +767,10 @@ public class DyMenuActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
 
-                final ArrayAdapter adapter_TVFormat = new ArrayAdapter<String>(DyMenuActivity.this, android.R.layout.simple_spinner_item, ProfileItem.list_capturesize);
+                final ArrayAdapter adapter_photoSize = new ArrayAdapter<String>(DyMenuActivity.this, android.R.layout.simple_spinner_item, ProfileItem.list_capturesize);
                 AlertDialog adlg = new AlertDialog.Builder(DyMenuActivity.this)
                         .setTitle("photo size")
-                        .setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                        .setAdapter(adapter_photoSize, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, final int which) {
@@ -1575,16 +1575,16 @@ public class DyMenuActivity extends BaseActivity {
                 /**
                  * 获取SSId
                  */
-                final Map result1 = NVTKitModel.qrySSID();
-                final WifiManager mg =((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE));
-                final WifiInfo info = mg.getConnectionInfo();
+                final Map ssidReply = NVTKitModel.qrySSID();
+                final WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+                final WifiInfo info = wifiManager.getConnectionInfo();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // result1 is null when the device gives no reply. A reply must contain both
+                        // ssidReply is null when the device gives no reply. A reply must contain both
                         // "ssid" and "passphrase"; a missing key makes toString throw here.
-                        if (result1 != null) {
-                            textView_camera_info_SSID.setText(result1.get("ssid").toString());
+                        if (ssidReply != null) {
+                            textView_camera_info_SSID.setText(ssidReply.get("ssid").toString());
                         }
                         // The second setText overwrites the device SSID set just above, so the
                         // label shows the phone's current Wi-Fi SSID instead. subSequence(1,
@@ -1592,8 +1592,8 @@ public class DyMenuActivity extends BaseActivity {
                         // WifiInfo.getSSID returns it for UTF-8 names: "\"CAM\"" becomes CAM. A
                         // name without quotes loses its first and last characters instead.
                         textView_camera_info_SSID.setText(info.getSSID().subSequence(1,info.getSSID().length()-1));
-                        if (result1 != null) {
-                            textView_camera_info_pwd.setText(result1.get("passphrase").toString());
+                        if (ssidReply != null) {
+                            textView_camera_info_pwd.setText(ssidReply.get("passphrase").toString());
                         }
                         // The device passphrase is overwritten at once with a fixed mask, so the
                         // real value is never left on screen.
@@ -1619,9 +1619,9 @@ public class DyMenuActivity extends BaseActivity {
                 if (DeviceCapForTVOut != null && (Integer.parseInt(DeviceCapForTVOut) & 0x10) == 0) {
                 }
 
-                Map resultIter = NVTKitModel.qryDeviceStatus();
-                if (resultIter != null) {
-                    Iterator iter = resultIter.entrySet().iterator();
+                Map deviceStatusMap = NVTKitModel.qryDeviceStatus();
+                if (deviceStatusMap != null) {
+                    Iterator iter = deviceStatusMap.entrySet().iterator();
 
 
                     while (iter.hasNext()) {
@@ -2537,10 +2537,10 @@ runOnUiThread(new Runnable() {
             // changes nothing here.
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-                ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo localNetworkInfo = localConnectivityManager == null ? null : localConnectivityManager.getActiveNetworkInfo();
-                if (localNetworkInfo != null) {
-                    if (localNetworkInfo.isConnected()) {
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
+                if (networkInfo != null) {
+                    if (networkInfo.isConnected()) {
                     }
                 } else {
                     Logger.i("mSetting_result", "---------mErorrDialog---------333333333");
