@@ -707,8 +707,7 @@ public class DyMenuActivity extends BaseActivity {
                         Thread t1 = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final String result;
-                                result = NVTKitModel.setMovieCyclicRec(ProfileItem.list_cyclic_rec_index.get(position));
+                                final String result = NVTKitModel.setMovieCyclicRec(ProfileItem.list_cyclic_rec_index.get(position));
 
 
                                 if (result == null) {
@@ -1368,8 +1367,7 @@ public class DyMenuActivity extends BaseActivity {
                         Thread t1 = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final String result;
-                                result = NVTKitModel.setMovieGSensorSens(String.valueOf(position));
+                                final String result = NVTKitModel.setMovieGSensorSens(String.valueOf(position));
 
                                 Log.e(TAG, "movie_gsensor_sens fail" + "---------" + result + "----" + position);
 
@@ -1553,7 +1551,6 @@ public class DyMenuActivity extends BaseActivity {
         Thread t1 = new Thread(new Runnable() {
             @Override
             public void run() {
-                ProfileItem customerItem = new ProfileItem();
                 final ParseResult result = NVTKitModel.qryDeviceRecSizeList();
                 // "8010" is sent with "1" when status is loaded, and with "0" from onDestroy, so
                 // the two bracket this screen's use of the device.
@@ -2203,8 +2200,7 @@ runOnUiThread(new Runnable() {
         Thread t1 = new Thread(new Runnable() {
             @Override
             public void run() {
-                final String result;
-                result = NVTKitModel.setMovieRecordSize(String.valueOf(which));
+                NVTKitModel.setMovieRecordSize(String.valueOf(which));
                 setLoading(false);
                 runOnUiThread(new Runnable() {
                     @Override
