@@ -119,7 +119,7 @@ public class DyMenuActivity extends BaseActivity {
      * The negative starting values match no list position until the device status or a selection
      * sets them. Being static, they outlive a single activity instance.
      */
-    private static int MFREQUENCY = -4, MTIME_SHRINK = -1, MGSENSOR_SHRINK = -2, MFRAME_SHRINK = -3;
+    private static int selectedFrequency = -4, selectedTimeShrink = -1, selectedGsensorShrink = -2, selectedFrameShrink = -3;
 
 
     @Override
@@ -1337,7 +1337,7 @@ public class DyMenuActivity extends BaseActivity {
                                         // Recorded on the UI thread after the request returns,
                                         // whatever the reply, so the next open highlights this
                                         // position.
-                                        MFREQUENCY = position;
+                                        selectedFrequency = position;
                                     }
                                 });
                             }
@@ -1347,10 +1347,10 @@ public class DyMenuActivity extends BaseActivity {
                 });
                 mFrequencyDialog.Show();
                 mFrequencyDialog.setTitle(R.string.frequency_);
-                // The highlight uses MFREQUENCY, which is updated only after a reply, in the UI
-                // callback above. A dialog opened while a change is still in flight marks the old
+                // The highlight uses selectedFrequency, which is updated only after a reply, in the
+                // UI callback above. A dialog opened while a change is still in flight marks the old
                 // choice.
-                mFrequencyDialog.setItemColors(MFREQUENCY);
+                mFrequencyDialog.setItemColors(selectedFrequency);
             }
         });
 
@@ -1424,7 +1424,7 @@ public class DyMenuActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         mFrame_shrink.setText(ProfileItem.getFrame_Shrink_list().get(position));
-                                        MFRAME_SHRINK = position;
+                                        selectedFrameShrink = position;
                                     }
                                 });
 
@@ -1436,7 +1436,7 @@ public class DyMenuActivity extends BaseActivity {
                 });
                 mListDialog.Show();
                 mListDialog.setTitle(R.string.frame_shrink);
-                mListDialog.setItemColors(MFRAME_SHRINK);
+                mListDialog.setItemColors(selectedFrameShrink);
             }
         });
         LinearLayout ll_time_shrink = (LinearLayout) findViewById(R.id.ll_time_shrink);
@@ -1462,7 +1462,7 @@ public class DyMenuActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         mTime_shrink.setText(ProfileItem.getgsensor_shrink().get(position));
-                                        MTIME_SHRINK = position;
+                                        selectedTimeShrink = position;
                                     }
                                 });
                                 setLoading(false);
@@ -1473,7 +1473,7 @@ public class DyMenuActivity extends BaseActivity {
                 });
                 mListDialog.Show();
                 mListDialog.setTitle(R.string.time_shrink);
-                mListDialog.setItemColors(MTIME_SHRINK);
+                mListDialog.setItemColors(selectedTimeShrink);
             }
         });
         LinearLayout ll_gsensor_shrink = (LinearLayout) findViewById(R.id.ll_gsensor_shrink);
@@ -1498,7 +1498,7 @@ public class DyMenuActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         mGsensor_shrink.setText(ProfileItem.getgsensor_shrink().get(position));
-                                        MGSENSOR_SHRINK = position;
+                                        selectedGsensorShrink = position;
                                     }
                                 });
                                 setLoading(false);
@@ -1509,7 +1509,7 @@ public class DyMenuActivity extends BaseActivity {
                 });
                 mListDialog.Show();
                 mListDialog.setTitle(R.string.gsensor_shrink);
-                mListDialog.setItemColors(MGSENSOR_SHRINK);
+                mListDialog.setItemColors(selectedGsensorShrink);
             }
         });
 
@@ -1773,13 +1773,13 @@ public class DyMenuActivity extends BaseActivity {
                                 break;
                             case "3009":
                                 //频率
-                                MFREQUENCY = Integer.valueOf(val);
+                                selectedFrequency = Integer.valueOf(val);
  runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
                                         Logger.i("val", "MAPLE_CMD_FREQUENCY----------------------" + val);
-                                        mFrequency.setText("" + ProfileItem.getFrequency().get(MFREQUENCY));
+                                        mFrequency.setText("" + ProfileItem.getFrequency().get(selectedFrequency));
                                     }
                                 });
 
@@ -1788,11 +1788,11 @@ public class DyMenuActivity extends BaseActivity {
                                 break;
                             case "8002":
                                 //time shrink
-                                MTIME_SHRINK = Integer.valueOf(val);
+                                selectedTimeShrink = Integer.valueOf(val);
  runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mTime_shrink.setText("" + ProfileItem.getgsensor_shrink().get(MTIME_SHRINK));
+                                        mTime_shrink.setText("" + ProfileItem.getgsensor_shrink().get(selectedTimeShrink));
 
                                     }
                                 });
@@ -1800,11 +1800,11 @@ public class DyMenuActivity extends BaseActivity {
                                 break;
                             case "8003":
                                 //Gsensor shrink
-                                MGSENSOR_SHRINK = Integer.valueOf(val);
+                                selectedGsensorShrink = Integer.valueOf(val);
 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mGsensor_shrink.setText("" + ProfileItem.getgsensor_shrink().get(MGSENSOR_SHRINK));
+                                        mGsensor_shrink.setText("" + ProfileItem.getgsensor_shrink().get(selectedGsensorShrink));
 
                                     }
                                 });
@@ -1820,16 +1820,16 @@ runOnUiThread(new Runnable() {
                                     public void run() {
                                         // Device value v maps to list position v - 1 ("3" to 2,
                                         // "2" to 1, "1" to 0). Any other value leaves
-                                        // MFRAME_SHRINK and the label unchanged.
+                                        // selectedFrameShrink and the label unchanged.
                                         if (val.equals("3")) {//30帧
 
-                                            MFRAME_SHRINK = 2;
+                                            selectedFrameShrink = 2;
                                             mFrame_shrink.setText(ProfileItem.getFrame_Shrink_list().get(2));
                                         } else if (val.equals("2")) {//60帧
-                                            MFRAME_SHRINK = 1;
+                                            selectedFrameShrink = 1;
                                             mFrame_shrink.setText(ProfileItem.getFrame_Shrink_list().get(1));
                                         } else if (val.equals("1")) {//120帧
-                                            MFRAME_SHRINK = 0;
+                                            selectedFrameShrink = 0;
                                             mFrame_shrink.setText(ProfileItem.getFrame_Shrink_list().get(0));
                                         }
 
