@@ -119,7 +119,7 @@ public class DyMenuActivity extends BaseActivity {
      * The negative starting values match no list position until the device status or a selection
      * sets them. Being static, they outlive a single activity instance.
      */
-    private static int MFREQUENCY = -4, MTIME_SHRINK = -1, MGSENSOR_SHRINK = -2, MFRAME_SHRINK = -3;
+    private static int selectedFrequency = -4, selectedTimeShrink = -1, selectedGsensorShrink = -2, selectedFrameShrink = -3;
 
 
     @Override
@@ -488,20 +488,20 @@ public class DyMenuActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z = true;
+        boolean handled = true;
         switch (keyCode) {
 
-            // 4 is KeyEvent.KEYCODE_BACK. Back is consumed and just finishes this activity. Every
+            // Back is consumed and just finishes this activity. Every
             // other key goes to the default handling.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 finish();//点击返回时结束当前Activity
                 break;
             default:
-                z = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
 
 
         }
-        return z;
+        return handled;
     }
 
     /**
@@ -707,8 +707,7 @@ public class DyMenuActivity extends BaseActivity {
                         Thread t1 = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final String result;
-                                result = NVTKitModel.setMovieCyclicRec(ProfileItem.list_cyclic_rec_index.get(position));
+                                final String result = NVTKitModel.setMovieCyclicRec(ProfileItem.list_cyclic_rec_index.get(position));
 
 
                                 if (result == null) {
@@ -767,10 +766,10 @@ public class DyMenuActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
 
-                final ArrayAdapter adapter_TVFormat = new ArrayAdapter<String>(DyMenuActivity.this, android.R.layout.simple_spinner_item, ProfileItem.list_capturesize);
+                final ArrayAdapter adapter_photoSize = new ArrayAdapter<String>(DyMenuActivity.this, android.R.layout.simple_spinner_item, ProfileItem.list_capturesize);
                 AlertDialog adlg = new AlertDialog.Builder(DyMenuActivity.this)
                         .setTitle("photo size")
-                        .setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                        .setAdapter(adapter_photoSize, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, final int which) {
@@ -1338,7 +1337,7 @@ public class DyMenuActivity extends BaseActivity {
                                         // Recorded on the UI thread after the request returns,
                                         // whatever the reply, so the next open highlights this
                                         // position.
-                                        MFREQUENCY = position;
+                                        selectedFrequency = position;
                                     }
                                 });
                             }
@@ -1348,10 +1347,10 @@ public class DyMenuActivity extends BaseActivity {
                 });
                 mFrequencyDialog.Show();
                 mFrequencyDialog.setTitle(R.string.frequency_);
-                // The highlight uses MFREQUENCY, which is updated only after a reply, in the UI
-                // callback above. A dialog opened while a change is still in flight marks the old
+                // The highlight uses selectedFrequency, which is updated only after a reply, in the
+                // UI callback above. A dialog opened while a change is still in flight marks the old
                 // choice.
-                mFrequencyDialog.setItemColors(MFREQUENCY);
+                mFrequencyDialog.setItemColors(selectedFrequency);
             }
         });
 
@@ -1368,8 +1367,7 @@ public class DyMenuActivity extends BaseActivity {
                         Thread t1 = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final String result;
-                                result = NVTKitModel.setMovieGSensorSens(String.valueOf(position));
+                                final String result = NVTKitModel.setMovieGSensorSens(String.valueOf(position));
 
                                 Log.e(TAG, "movie_gsensor_sens fail" + "---------" + result + "----" + position);
 
@@ -1425,8 +1423,8 @@ public class DyMenuActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mFrame_shrink.setText((CharSequence) ProfileItem.getFrame_Shrink_list().get(position));
-                                        MFRAME_SHRINK = position;
+                                        mFrame_shrink.setText(ProfileItem.getFrame_Shrink_list().get(position));
+                                        selectedFrameShrink = position;
                                     }
                                 });
 
@@ -1438,7 +1436,7 @@ public class DyMenuActivity extends BaseActivity {
                 });
                 mListDialog.Show();
                 mListDialog.setTitle(R.string.frame_shrink);
-                mListDialog.setItemColors(MFRAME_SHRINK);
+                mListDialog.setItemColors(selectedFrameShrink);
             }
         });
         LinearLayout ll_time_shrink = (LinearLayout) findViewById(R.id.ll_time_shrink);
@@ -1463,8 +1461,8 @@ public class DyMenuActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mTime_shrink.setText((CharSequence) ProfileItem.getgsensor_shrink().get(position));
-                                        MTIME_SHRINK = position;
+                                        mTime_shrink.setText(ProfileItem.getgsensor_shrink().get(position));
+                                        selectedTimeShrink = position;
                                     }
                                 });
                                 setLoading(false);
@@ -1475,7 +1473,7 @@ public class DyMenuActivity extends BaseActivity {
                 });
                 mListDialog.Show();
                 mListDialog.setTitle(R.string.time_shrink);
-                mListDialog.setItemColors(MTIME_SHRINK);
+                mListDialog.setItemColors(selectedTimeShrink);
             }
         });
         LinearLayout ll_gsensor_shrink = (LinearLayout) findViewById(R.id.ll_gsensor_shrink);
@@ -1499,8 +1497,8 @@ public class DyMenuActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mGsensor_shrink.setText((CharSequence) ProfileItem.getgsensor_shrink().get(position));
-                                        MGSENSOR_SHRINK = position;
+                                        mGsensor_shrink.setText(ProfileItem.getgsensor_shrink().get(position));
+                                        selectedGsensorShrink = position;
                                     }
                                 });
                                 setLoading(false);
@@ -1511,7 +1509,7 @@ public class DyMenuActivity extends BaseActivity {
                 });
                 mListDialog.Show();
                 mListDialog.setTitle(R.string.gsensor_shrink);
-                mListDialog.setItemColors(MGSENSOR_SHRINK);
+                mListDialog.setItemColors(selectedGsensorShrink);
             }
         });
 
@@ -1553,7 +1551,6 @@ public class DyMenuActivity extends BaseActivity {
         Thread t1 = new Thread(new Runnable() {
             @Override
             public void run() {
-                ProfileItem customerItem = new ProfileItem();
                 final ParseResult result = NVTKitModel.qryDeviceRecSizeList();
                 // "8010" is sent with "1" when status is loaded, and with "0" from onDestroy, so
                 // the two bracket this screen's use of the device.
@@ -1575,16 +1572,16 @@ public class DyMenuActivity extends BaseActivity {
                 /**
                  * 获取SSId
                  */
-                final Map result1 = NVTKitModel.qrySSID();
-                final WifiManager mg =((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE));
-                final WifiInfo info = mg.getConnectionInfo();
+                final Map ssidReply = NVTKitModel.qrySSID();
+                final WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+                final WifiInfo info = wifiManager.getConnectionInfo();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // result1 is null when the device gives no reply. A reply must contain both
+                        // ssidReply is null when the device gives no reply. A reply must contain both
                         // "ssid" and "passphrase"; a missing key makes toString throw here.
-                        if (result1 != null) {
-                            textView_camera_info_SSID.setText(result1.get("ssid").toString());
+                        if (ssidReply != null) {
+                            textView_camera_info_SSID.setText(ssidReply.get("ssid").toString());
                         }
                         // The second setText overwrites the device SSID set just above, so the
                         // label shows the phone's current Wi-Fi SSID instead. subSequence(1,
@@ -1592,8 +1589,8 @@ public class DyMenuActivity extends BaseActivity {
                         // WifiInfo.getSSID returns it for UTF-8 names: "\"CAM\"" becomes CAM. A
                         // name without quotes loses its first and last characters instead.
                         textView_camera_info_SSID.setText(info.getSSID().subSequence(1,info.getSSID().length()-1));
-                        if (result1 != null) {
-                            textView_camera_info_pwd.setText(result1.get("passphrase").toString());
+                        if (ssidReply != null) {
+                            textView_camera_info_pwd.setText(ssidReply.get("passphrase").toString());
                         }
                         // The device passphrase is overwritten at once with a fixed mask, so the
                         // real value is never left on screen.
@@ -1619,9 +1616,9 @@ public class DyMenuActivity extends BaseActivity {
                 if (DeviceCapForTVOut != null && (Integer.parseInt(DeviceCapForTVOut) & 0x10) == 0) {
                 }
 
-                Map resultIter = NVTKitModel.qryDeviceStatus();
-                if (resultIter != null) {
-                    Iterator iter = resultIter.entrySet().iterator();
+                Map deviceStatusMap = NVTKitModel.qryDeviceStatus();
+                if (deviceStatusMap != null) {
+                    Iterator iter = deviceStatusMap.entrySet().iterator();
 
 
                     while (iter.hasNext()) {
@@ -1776,13 +1773,13 @@ public class DyMenuActivity extends BaseActivity {
                                 break;
                             case "3009":
                                 //频率
-                                MFREQUENCY = Integer.valueOf(val);
+                                selectedFrequency = Integer.valueOf(val);
  runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
                                         Logger.i("val", "MAPLE_CMD_FREQUENCY----------------------" + val);
-                                        mFrequency.setText("" + ProfileItem.getFrequency().get(MFREQUENCY));
+                                        mFrequency.setText("" + ProfileItem.getFrequency().get(selectedFrequency));
                                     }
                                 });
 
@@ -1791,11 +1788,11 @@ public class DyMenuActivity extends BaseActivity {
                                 break;
                             case "8002":
                                 //time shrink
-                                MTIME_SHRINK = Integer.valueOf(val);
+                                selectedTimeShrink = Integer.valueOf(val);
  runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mTime_shrink.setText("" + ProfileItem.getgsensor_shrink().get(MTIME_SHRINK));
+                                        mTime_shrink.setText("" + ProfileItem.getgsensor_shrink().get(selectedTimeShrink));
 
                                     }
                                 });
@@ -1803,11 +1800,11 @@ public class DyMenuActivity extends BaseActivity {
                                 break;
                             case "8003":
                                 //Gsensor shrink
-                                MGSENSOR_SHRINK = Integer.valueOf(val);
+                                selectedGsensorShrink = Integer.valueOf(val);
 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mGsensor_shrink.setText("" + ProfileItem.getgsensor_shrink().get(MGSENSOR_SHRINK));
+                                        mGsensor_shrink.setText("" + ProfileItem.getgsensor_shrink().get(selectedGsensorShrink));
 
                                     }
                                 });
@@ -1823,17 +1820,17 @@ runOnUiThread(new Runnable() {
                                     public void run() {
                                         // Device value v maps to list position v - 1 ("3" to 2,
                                         // "2" to 1, "1" to 0). Any other value leaves
-                                        // MFRAME_SHRINK and the label unchanged.
+                                        // selectedFrameShrink and the label unchanged.
                                         if (val.equals("3")) {//30帧
 
-                                            MFRAME_SHRINK = 2;
-                                            mFrame_shrink.setText((CharSequence) ProfileItem.getFrame_Shrink_list().get(2));
+                                            selectedFrameShrink = 2;
+                                            mFrame_shrink.setText(ProfileItem.getFrame_Shrink_list().get(2));
                                         } else if (val.equals("2")) {//60帧
-                                            MFRAME_SHRINK = 1;
-                                            mFrame_shrink.setText((CharSequence) ProfileItem.getFrame_Shrink_list().get(1));
+                                            selectedFrameShrink = 1;
+                                            mFrame_shrink.setText(ProfileItem.getFrame_Shrink_list().get(1));
                                         } else if (val.equals("1")) {//120帧
-                                            MFRAME_SHRINK = 0;
-                                            mFrame_shrink.setText((CharSequence) ProfileItem.getFrame_Shrink_list().get(0));
+                                            selectedFrameShrink = 0;
+                                            mFrame_shrink.setText(ProfileItem.getFrame_Shrink_list().get(0));
                                         }
 
                                     }
@@ -2203,8 +2200,7 @@ runOnUiThread(new Runnable() {
         Thread t1 = new Thread(new Runnable() {
             @Override
             public void run() {
-                final String result;
-                result = NVTKitModel.setMovieRecordSize(String.valueOf(which));
+                NVTKitModel.setMovieRecordSize(String.valueOf(which));
                 setLoading(false);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -2537,10 +2533,10 @@ runOnUiThread(new Runnable() {
             // changes nothing here.
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-                ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo localNetworkInfo = localConnectivityManager == null ? null : localConnectivityManager.getActiveNetworkInfo();
-                if (localNetworkInfo != null) {
-                    if (localNetworkInfo.isConnected()) {
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
+                if (networkInfo != null) {
+                    if (networkInfo.isConnected()) {
                     }
                 } else {
                     Logger.i("mSetting_result", "---------mErorrDialog---------333333333");
