@@ -205,8 +205,7 @@ public static String getDeciceIP(){
 	 * accepts a match anywhere inside fullString.
 	 */
 	public static boolean isContainExactWord(String fullString, String partWord) {
-		String pattern = partWord;
-		Pattern p = Pattern.compile(pattern);
+		Pattern p = Pattern.compile(partWord);
 		Matcher m = p.matcher(fullString);
 		return m.find();
 	}
