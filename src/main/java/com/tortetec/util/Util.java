@@ -63,7 +63,7 @@ public class Util{
 	
 	public static String root_path =  Environment.getExternalStorageDirectory().toString();
 	public static String local_thumbnail_path = root_path + "/INNOVV_C5/THUMBNAIL";
-	public static String local_thumbnail_paths = root_path + "/INNOVV_K2/THUMBNAIL/"+".nomedia";
+	public static String local_thumbnail_nomedia_path = root_path + "/INNOVV_K2/THUMBNAIL/"+".nomedia";
 	public static String local_device_thumbnail_path = root_path + "/INNOVV_C5/DEVICE_THUMBNAIL";
 	public static String local_photo_path = root_path + "/INNOVV_C5/PHOTO";
 	public static String local_movie_path = root_path + "/INNOVV_C5/MOVIE";
@@ -182,11 +182,11 @@ public static String getDeciceIP(){
 			dy_Folder.mkdirs();  
 		}
 
-		File thumbnails = new File(Util.local_thumbnail_paths);
-		if(!thumbnails.exists()){
-			thumbnails.getParentFile().mkdirs();
+		File nomedia = new File(Util.local_thumbnail_nomedia_path);
+		if(!nomedia.exists()){
+			nomedia.getParentFile().mkdirs();
 			try {
-				thumbnails.createNewFile();
+				nomedia.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
