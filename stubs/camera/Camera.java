@@ -3,7 +3,8 @@
  * small HTTP server on loopback that answers the app's commands from state it keeps, serves the
  * files of a folder it is given as the camera's card, and pushes events on the event link.
  *
- * Protocol (the model's side is com.tortetec.nvtkit.NVTKitModel; the numbers are its constants):
+ * Protocol (the model's side is com.tortetec.nvtkit.NVTKitModel; the numbers are the command
+ * codes that it and the screens send):
  * - GET /?custom=1&cmd=N[&par=X|&str=X] answers <Function><Cmd>N</Cmd><Status>S</Status>
  *   [<Value>V</Value>]</Function> (S 0 = ok, -256 = unknown command), or a <LIST> reply for the
  *   status query, file list, movie size list, live-view links and SSID query.
@@ -56,7 +57,7 @@ public class Camera {
 
     public static final String PROPERTY = "innovv.camera";
 
-    // The same numbers as NVTKitModel's constants.
+    // The command codes that the model and the screens send.
     static final int RECORD = 2001, RECORDING_STATE = 2016, TIME_LAPSE_RECORD = 8004, ZOOM_RECORD = 8005;
     static final int THUMBNAIL = 4001;
     static final int HEARTBEAT = 5001, SESSION_OPEN = 5002, SESSION_CLOSE = 5003, EVENT_LINK = 5004,

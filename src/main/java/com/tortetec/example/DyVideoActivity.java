@@ -54,7 +54,6 @@ import com.tortetec.cpwb.SettingDialog;
 import com.tortetec.cpwb.ShowDialog;
 import com.tortetec.nvtkit.NVTKitModel;
 import com.tortetec.util.ParseResult;
-import com.tortetec.util.ProfileItem;
 import com.tortetec.util.Util;
 
 import java.io.File;
@@ -552,8 +551,6 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
                 @Override
                 public void run() {
 
-                    ProfileItem profile = new ProfileItem();
-
                     String str = NVTKitModel.customFunctionForCommand(Util.Set_cmd("8010","0"));
                     Logger.i("Command", "-------NVTKitModel-------" + str);
 
@@ -627,7 +624,6 @@ public class DyVideoActivity extends BaseActivity implements View.OnLayoutChange
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ProfileItem profile = new ProfileItem();
                     if (checkDeviceStatus()) {
 
                         String result = NVTKitModel.changeMode(1);

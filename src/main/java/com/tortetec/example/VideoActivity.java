@@ -47,7 +47,6 @@ import com.tortetec.cpwb.SettingDialog;
 import com.tortetec.cpwb.ShowDialog;
 import com.tortetec.nvtkit.NVTKitModel;
 import com.tortetec.util.ParseResult;
-import com.tortetec.util.ProfileItem;
 import com.tortetec.util.Util;
 
 import java.io.File;
@@ -197,8 +196,6 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					ProfileItem profile = new ProfileItem();
-
 					// mode must be set before checkDeviceStatus. The status parse uses it to
 					// decide which keys apply (2002 and 3042 only in mode 1, 1002 only in mode 0).
 					mode = "Photo".equals(mLiving) ? 0 : 1;
@@ -295,7 +292,6 @@ public class VideoActivity extends BaseActivity implements View.OnLayoutChangeLi
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					ProfileItem profile = new ProfileItem();
 					if (checkDeviceStatus()) {
 						String result = NVTKitModel
 								.changeMode(1);
