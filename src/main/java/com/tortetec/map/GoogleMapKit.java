@@ -87,9 +87,9 @@ public class GoogleMapKit {
         isFollow = is;
     }
 	/**
-	 * A resourceId of -1 keeps the default icon, and a null
-	 * title leaves it unset. Returns the Marker as an Object for the backend-neutral caller. The
-	 * marker added last is the one moveCar moves.
+	 * A resourceId of -1 keeps the default icon, and a null title leaves it unset. Returns the
+	 * Marker as an Object for the backend-neutral caller. The marker added last is the one moveCar
+	 * moves.
 	 */
 	public static Object addMarker(double lat, double lng, String title, int resourceId) {
 		 BitmapDescriptor bitmap = null;
